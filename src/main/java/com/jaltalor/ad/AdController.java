@@ -1,0 +1,934 @@
+package com.jaltalor.ad;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.StringDecoder;
+import com.jaltalor.game.App;
+import com.jaltalor.game.MainActivity;
+import com.jaltalor.log.AppInfo;
+import com.jaltalor.log.AppLogger;
+import com.jaltalor.log.HandlerDispatcher;
+
+import app.res.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class AdController {
+
+    private static volatile AdController instance;
+
+    public static AdController getInstance() {
+        if (instance == null) {
+            synchronized (AdController.class) {
+                if (instance == null) {
+                    instance = new AdController();
+                    mainHandler = new HandlerDispatcher(Looper.getMainLooper());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private Activity activity;
+    private String pendingAd;
+    private View rootView;
+    private AdResponse.AdList adConfig = new AdResponse.AdList();
+    private boolean configApplied = false;
+    private final Map<String, AdSlot> adSlots = new HashMap<>();
+
+    /**
+     * 位置映射表：
+     * KEY -> 广告组规则 [组][主位置数组, 二级位置数组]
+     */
+    private final Map<String, String[][][]> groupRules = new HashMap<>();
+
+    private static HandlerDispatcher mainHandler;
+
+    // UI容器
+    private FrameLayout bannerFrame;
+    private FrameLayout nativeFrame;
+    private FrameLayout popupFrame;
+
+    private final String unityKey = StringDecoder.decode(new byte[]{}, "");
+
+    // 初始化
+    public void init(Activity activity) {
+        AdSlot.uiHandler = new HandlerDispatcher(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    // 提供方法来更新activity引用
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void resumeUnity() {
+        if (activity instanceof MainActivity) {
+            final MainActivity unityActivity = (MainActivity) activity;
+            // 暂停并恢复UnityPlayer
+            unityActivity.mUnityPlayer.pause();
+            unityActivity.mUnityPlayer.resume();
+        }
+    }
+
+    public void initWithView(Activity activity, View rootView) {
+        AdSlot.uiHandler = new HandlerDispatcher(Looper.getMainLooper());
+        this.activity = activity;
+        this.rootView = rootView;
+        this.bannerFrame = rootView.findViewById(R.id.banner_container);
+        this.nativeFrame = rootView.findViewById(R.id.native_container);
+        this.popupFrame = rootView.findViewById(R.id.popup_container);
+        loadAds();
+    }
+
+    /**
+     * 加载广告
+     */
+    public void loadAds() {
+        if (activity == null) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        String responseJson = AppInfo.readFile();
+        AdResponse config = AdConfigLoader.config;
+        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
+        // 1.本地保存的配置有效时优先使用
+        if (!TextUtils.isEmpty(responseJson)) {
+            AdResponse response = (AdResponse) AppInfo.fromJson2(responseJson, AdResponse.class);
+            if (response != null && response.valid) {
+                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                config = response;
+            }
+        }
+        // 2.配置有效时应用，与已应用的配置相同则跳过
+        if (config.valid) {
+            if (configApplied && adConfig.isEqual(config.adlist)) {
+                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+            adConfig = config.adlist.check();
+        }
+        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
+
+        buildGroupRules();
+
+        adSlots.clear();
+
+        if (AdGate.VideoConfig.isVideoBlocked()) {
+            // KEY_18 广告位
+            {
+                String Adkey = AdKeys2.KEY_18;
+                String posId = adConfig.kp1;
+                int refreshInterval = 300000;
+                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                adSlots.put(posId, slot);
+            }
+            {
+                String Adkey = AdKeys2.KEY_18;
+                String posId = adConfig.kp2;
+                int refreshInterval = 300000;
+                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                adSlots.put(posId, slot);
+            }
+            {
+                String Adkey = AdKeys2.KEY_18;
+                String posId = adConfig.kp3;
+                int refreshInterval = 300000;
+                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                adSlots.put(posId, slot);
+            }
+            int counter = (int) (System.currentTimeMillis() % 100);
+            AppInfo.setCounter(AdKeys2.KEY_18 + AdKeys2.KEY_25, counter);
+        }
+
+        // KEY_19 广告位
+        {
+            String Adkey = AdKeys2.KEY_19;
+            String posId = adConfig.xftb1;
+            int refreshInterval = 300000;
+            TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_19;
+            String posId = adConfig.xftb2;
+            int refreshInterval = 300000;
+            TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
+            adSlots.put(posId, slot);
+        }
+        int counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_19 + AdKeys2.KEY_25, counter);
+
+        // KEY_10 广告位
+        {
+            String Adkey = AdKeys2.KEY_10;
+            String posId = adConfig.jl1;
+            int refreshInterval = 300000;
+            RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_10;
+            String posId = adConfig.jl2;
+            int refreshInterval = 300000;
+            RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
+            adSlots.put(posId, slot);
+        }
+        counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_10 + AdKeys2.KEY_25, counter);
+
+        // KEY_17 广告位
+        {
+            String Adkey = AdKeys2.KEY_17;
+            String posId = adConfig.zbn1;
+            int refreshInterval = 300000;
+            BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_17;
+            String posId = adConfig.zbn2;
+            int refreshInterval = 300000;
+            BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
+            adSlots.put(posId, slot);
+        }
+        counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_17 + AdKeys2.KEY_25, counter);
+
+        FrameLayout extraContainer = rootView.findViewById(R.id.extra_container);
+        // KEY_07 广告位
+        {
+            String Adkey = AdKeys2.KEY_07;
+            String posId = adConfig.ysdt1;
+            int refreshInterval = 300000;
+            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
+                    nativeFrame, null);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_07;
+            String posId = adConfig.ysdt2;
+            int refreshInterval = 300000;
+            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
+                    nativeFrame, null);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_07;
+            String posId = adConfig.ysdt3;
+            int refreshInterval = 300000;
+            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
+                    nativeFrame, null);
+            adSlots.put(posId, slot);
+        }
+        counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_07 + AdKeys2.KEY_25, counter);
+
+        // KEY_11 加载配置
+        {
+            String Adkey = AdKeys2.KEY_11;
+            String posId = adConfig.qp1;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_11;
+            String posId = adConfig.qp2;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
+            adSlots.put(posId, slot);
+        }
+        counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_11 + AdKeys2.KEY_25, counter);
+
+        // KEY_02 加载配置
+        {
+            String Adkey = AdKeys2.KEY_02;
+            String posId = adConfig.bp1;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_02;
+            String posId = adConfig.bp2;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_02;
+            String posId = adConfig.bp3;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
+            adSlots.put(posId, slot);
+        }
+        {
+            String Adkey = AdKeys2.KEY_02;
+            String posId = adConfig.bp4;
+            int refreshInterval = 300000;
+            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
+            adSlots.put(posId, slot);
+        }
+        counter = (int) (System.currentTimeMillis() % 100);
+        AppInfo.setCounter(AdKeys2.KEY_02 + AdKeys2.KEY_25, counter);
+
+        configApplied = true;
+    }
+
+    /**
+     * 构建组规则
+     */
+    private void buildGroupRules() {
+        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
+        //主位置 + 二级位置
+        String[][][] KEY_18_rule = {
+              { {}, {}},
+              { {adConfig.kp1, adConfig.kp2, adConfig.kp3}, {}}
+        };
+        String[][][] KEY_19_rule = {
+              { {}, {}},
+              { {adConfig.xftb1, adConfig.xftb2}, {}}
+        };
+        String[][][] KEY_10_rule = {
+              { {adConfig.jl1, adConfig.jl2}, {}},
+              { {adConfig.jl1, adConfig.jl2}, {adConfig.qp1, adConfig.qp2}}
+        };
+        String[][][] KEY_11_rule = {
+              { {adConfig.qp1, adConfig.qp2}, {}},
+              { {adConfig.qp1, adConfig.qp2}, {adConfig.jl1, adConfig.jl2}}
+        };
+        String[][][] KEY_17_rule = {
+              { {}, {}},
+              { {adConfig.zbn1, adConfig.zbn2}, {}}
+
+        };
+        String posId = adConfig.bp1;
+        String[][][] KEY_02_rule = {
+              { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {}},
+              { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {adConfig.qp1, adConfig.qp2}}
+        };
+        String[][][] KEY_07_rule = {
+              { {adConfig.ysdt1, adConfig.ysdt2, adConfig.ysdt3}, {}},
+              { {adConfig.ysdt1, adConfig.ysdt2, adConfig.ysdt3}, {}}
+        };
+
+        groupRules.clear();
+
+        if (AdGate.VideoConfig.isVideoBlocked()) {
+            groupRules.put(AdKeys2.KEY_18, KEY_18_rule);
+        }
+        groupRules.put(AdKeys2.KEY_02, KEY_02_rule);
+        groupRules.put(AdKeys2.KEY_19, KEY_19_rule);
+        groupRules.put(AdKeys2.KEY_17, KEY_17_rule);
+        groupRules.put(AdKeys2.KEY_10, KEY_10_rule);
+        if (AdGate.SplashConfig.isSplashAllowed()) {
+            groupRules.put(AdKeys2.KEY_07, KEY_07_rule);
+        }
+        groupRules.put(AdKeys2.KEY_11, KEY_11_rule);
+    }
+
+    // 隐藏全部正在展示的广告位
+    public void refreshAll() {
+        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+        for (String KEY : adSlots.keySet()) {
+            AdSlot slot = adSlots.get(KEY);
+            if (slot == null) continue;
+            if (slot.isShowing()) {
+                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "")
+                        + slot.slotKey);
+                slot.hide();
+            }
+        }
+    }
+
+    // 隐藏指定 KEY 下正在展示的广告位
+    public void releaseByContainer(String slotKey) {
+        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slotKey));
+        if (TextUtils.isEmpty(slotKey)) return;
+        for (String slotId : adSlots.keySet()) {
+            AdSlot slot = adSlots.get(slotId);
+            if (slot == null) continue;
+            if (slot.slotKey == null) continue;
+            if (!slot.slotKey.equals(slotKey)) continue;
+            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+                    + slotId + StringDecoder.decode(new byte[]{}, "")
+                    + slot.slotKey);
+            if (slot.isShowing()) {
+                slot.hide();
+            }
+        }
+    }
+
+    // 按 KEY 播放广告
+    public boolean playAd(String key) {
+        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        return showAdGroup(key, 1, null);
+    }
+
+    // 触发广告组
+    public boolean showAdGroup(String groupKey, int index, AdCallback callback) {
+        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
+                groupKey, index));
+        int counter = AppInfo.getCounter(groupKey + AdKeys2.KEY_25);
+        if (!groupRules.containsKey(groupKey)) {
+            AppLogger.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
+            return false;
+        }
+        String[][][] groups = groupRules.get(groupKey);
+        if (groups == null || groups.length == 0) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + groupKey);
+            return false;
+        }
+        if (index >= groups.length) {
+            AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
+                    groups.length, index));
+            return false;
+        }
+        List<String> all = new ArrayList<>();
+        // 1. 应用位置轮询（仅针对groups[index][0]）
+        String[] primaryArray = rotateArray(groups[index][0], counter);
+        Collections.addAll(all, primaryArray);
+        if (all.isEmpty()) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + groupKey);
+            return false;
+        }
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + all.size());
+        // 2. 二级位置
+        if (groups[index].length > 1 && groups[index][1].length > 0) {
+            String[] secondary = groups[index][1];
+            if (secondary.length > 0) {
+                Collections.addAll(all, secondary);
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + all.size());
+
+                // 隐藏正在展示的二级位置广告
+                for (String posId : secondary) {
+                    if (adSlots.containsKey(posId)) {
+                        AdSlot slot = adSlots.get(posId);
+                        if (slot == null) continue;
+                        if (slot.isShowing()) {
+                            slot.hide();
+                        }
+                    }
+                }
+            }
+        }
+        // 3. 查找第一个就绪的广告并播放
+        boolean banner;
+
+        AppInfo.incrementCounter(groupKey + AdKeys2.KEY_25);
+
+        if (AdKeys2.KEY_02.equals(groupKey) ||
+              AdKeys2.KEY_11.equals(groupKey) ||
+              AdKeys2.KEY_22.equals(groupKey) ||
+              AdKeys2.KEY_07.equals(groupKey) ||
+              AdKeys2.KEY_10.equals(groupKey)
+        ) {
+            //查找一个就绪且未展示的广告，其余位置依次预加载
+            String target = "";
+            for (String posId : all) {
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + posId);
+                if (!adSlots.containsKey(posId)) {
+                    continue;
+                }
+
+                AdSlot slot = adSlots.get(posId);
+                if (slot == null) continue;
+                if (!slot.isReady()) {
+                    continue;
+                }
+                if (slot.isShowing()) {
+                    continue;
+                }
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
+                target = slot.slotId;
+                break;
+            }
+
+            List<String> prepare = new ArrayList<>(all);
+            if (TextUtils.isEmpty(target)) {
+                prepare.remove(all.get(0));
+            } else {
+                prepare.remove(target);
+            }
+            loadNext(0, joinNames(StringDecoder.decode(new byte[]{}, ""), prepare));
+
+            // 播放找到的广告
+            if (adSlots.containsKey(target)) {
+                AdSlot slot = adSlots.get(target);
+                if (slot != null && slot.isReady()) {
+                    AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + target);
+                    slot.show(callback);
+                    return true;
+                }
+            }
+
+            banner = false;
+        } else {
+            banner = true;
+        }
+
+        String slotKeys = joinNames(StringDecoder.decode(new byte[]{}, ""), all);
+        return loadChain(0, slotKeys, callback, banner);
+    }
+
+
+    // 用分隔符拼接广告位
+    private String joinNames(String delimiter, List<String> slotKeys) {
+        if (slotKeys == null || slotKeys.isEmpty()) {
+            return "";
+        }
+        String safeDelimiter = TextUtils.isEmpty(delimiter) ? StringDecoder.decode(new byte[]{}, "") : delimiter;
+        return TextUtils.join(safeDelimiter, slotKeys);
+    }
+
+    // 预加载
+    public boolean preloadAdGroup(String groupKey, int index) {
+        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey, index));
+        if (!groupRules.containsKey(groupKey)) {
+            AppLogger.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
+            return false;
+        }
+        String[][][] groups = groupRules.get(groupKey);
+        if (groups == null || groups.length == 0) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        if (groups[0].length == 0) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        if (index >= groups[0].length) {
+            AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groups.length, index));
+            return false;
+        }
+        String[] primaryArray = groups[0][index];
+        // 预加载 groups[0][index] 中未就绪的广告
+        for (String posId : primaryArray) {
+            if (adSlots.containsKey(posId)) {
+                AdSlot slot = adSlots.get(posId);
+                if (slot == null) continue;
+                if (slot.isReady()) {
+                    continue;
+                }
+                slot.load();
+            }
+        }
+        return true;
+    }
+
+
+    // 调度器：按顺序预加载
+    private boolean loadNext(int index, String slotKeys) {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
+        if (slotKeys == null || slotKeys.isEmpty()) {
+            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
+        if (index >= all.size()) {
+            return false;
+        }
+
+        String posId = all.get(index);
+        if (posId == null) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        AdSlot slot = adSlots.get(posId);
+        if (slot == null) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+
+        if (slot.isReady()) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
+            return false;
+        }
+
+        slot.loadAd(false, new AdCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onDisplayed() {
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
+                        slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
+                if (index + 1 < all.size()) {
+                    AdSlot.uiHandler.postDelayed(() -> loadFollowing(index, slotKeys), 100);
+                } else {
+                    AdSlot.lastShownTimes.put(slot.slotKey, System.currentTimeMillis());
+                }
+            }
+
+            private void loadFollowing(int index, String slotKeys) {
+                loadNext(index + 1, slotKeys);
+            }
+
+            @Override
+            public void onClicked() {
+            }
+
+            @Override
+            public void onClosed() {
+            }
+
+        });
+        return true;
+    }
+
+    // 调度器：按顺序播放
+    private boolean loadChain(int index, String slotKeys, AdCallback callback, boolean banner) {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
+        if (slotKeys == null || slotKeys.isEmpty()) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
+        if (index >= all.size()) {
+            return false;
+        }
+
+        String posId = all.get(index);
+        if (posId == null) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        AdSlot slot = adSlots.get(posId);
+        if (slot == null) {
+            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+
+        slot.show(new AdCallback() {
+            @Override
+            public void onSuccess() {
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
+                        + StringDecoder.decode(new byte[]{}, "") + slot.slotId);
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onDisplayed() {
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
+                        + StringDecoder.decode(new byte[]{}, "") + slot.slotId
+                        + StringDecoder.decode(new byte[]{}, "") + slot.extra);
+                if (!AdKeys2.KEY_19.equals(slot.slotKey)) {
+                    AdConfigLoader.logDebugEvent(slot.slotKey, 1, "", slot.extra);
+                }
+                if (callback != null) {
+                    callback.onDisplayed();
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
+                        slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
+                if (banner) {
+                    if (index + 1 < all.size()) {
+                        AdSlot.uiHandler.postDelayed(() -> retryChain(index, slotKeys, callback, banner), 100);
+                    } else {
+                        AdSlot.lastShownTimes.put(slot.slotKey, System.currentTimeMillis());
+                        AdConfigLoader.logEventWithExtra(slot.slotKey, 2, code + StringDecoder.decode(new byte[]{}, "") + message);
+                        // 所有广告位都失败
+                        if (callback != null) {
+                            AdSlot.uiHandler.post(() -> processPendingFromLoad());
+                            callback.onError(code, message);
+                        }
+                    }
+                } else {
+                    // 播放第一个就绪的广告位，没有则处理待处理广告
+                    for (String posId : all) {
+                        if (adSlots.containsKey(posId)) {
+                            AdSlot slot = adSlots.get(posId);
+                            if (slot == null) continue;
+                            if (slot.isReady()) {
+                                slot.show(callback);
+                                return;
+                            }
+                        }
+                    }
+                    AdSlot.uiHandler.post(() -> processPendingFromChain());
+                }
+            }
+
+            private void retryChain(int index, String slotKeys, AdCallback callback, boolean banner) {
+                loadChain(index + 1, slotKeys, callback, banner);
+            }
+
+            private void processPendingFromLoad() {
+                processPending();
+            }
+
+            private void processPendingFromChain() {
+                processPending();
+            }
+
+            @Override
+            public void onClicked() {
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
+                        + slot.slotId);
+                AdConfigLoader.logEvent(slot.slotKey, 4);
+                if (callback != null) {
+                    callback.onClicked();
+                }
+            }
+
+            @Override
+            public void onClosed() {
+                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
+                        + slot.slotId);
+                AdConfigLoader.logEvent(slot.slotKey, 3);
+                if (callback != null) {
+                    callback.onClosed();
+                }
+            }
+        });
+
+        return true;
+    }
+
+    /**
+     * 数组顺序调整算法
+     *
+     * @param array 广告位数组
+     * @param index 播放次数（决定起始位置）
+     * @return 调整后的数组
+     */
+    private String[] rotateArray(String[] array, int index) {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index);
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+                + String.join(StringDecoder.decode(new byte[]{}, ""), array));
+        // 边界情况处理
+        if (array == null || array.length == 0 || index < 0) {
+            return array;
+        }
+        int len = array.length;
+        String[] rotated = new String[len];
+        // 循环左移 index 位
+        for (int i = 0; i < len; i++) {
+            rotated[i] = array[(i + index) % len];
+        }
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+                + String.join(StringDecoder.decode(new byte[]{}, ""), rotated));
+        return rotated;
+    }
+
+    public void setPendingAd(String adName) {
+        pendingAd = adName;
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + adName);
+    }
+
+    /**
+     * 公共方法 - 供外部调用
+     */
+    public void showAd(AdCallback callback) {
+        showAdGroup(AdKeys2.KEY_18, 1, callback);
+    }
+
+    public boolean isBannerReady() {
+        boolean ready = false;
+        if (groupRules.containsKey(AdKeys2.KEY_10)) {
+            String[][][] groups = groupRules.get(AdKeys2.KEY_10);
+            if (groups != null) {
+                String[] primaryArray = groups[0][0];
+                for (String posId : primaryArray) {
+                    if (adSlots.containsKey(posId)) {
+                        AdSlot slot = adSlots.get(posId);
+                        if (slot == null) continue;
+                        if (slot.isReady()) {
+                            ready = true;
+                        } else {
+                            slot.load();
+                        }
+                    }
+                }
+            }
+        }
+        return ready;
+    }
+
+    public void showBanner() {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        playAd(AdKeys2.KEY_10);
+    }
+
+    // 播放 KEY_11 广告
+    public void showInterstitial() {
+        if (AdGate.RewardConfig.isRewardEnabled()) {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+            playAd(AdKeys2.KEY_11);
+        } else {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    // 隐藏 KEY_17、KEY_02、KEY_07 后播放 KEY_07
+    public void showPopup() {
+        if (AdGate.SplashConfig.isSplashEnabled()) {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+            releaseByContainer(AdKeys2.KEY_17);
+            releaseByContainer(AdKeys2.KEY_02);
+            releaseByContainer(AdKeys2.KEY_07);
+            playAd(AdKeys2.KEY_07);
+        } else {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    // 播放 KEY_19 广告
+    public void showReward() {
+        if (AdGate.PopupConfig.isPopupEnabled()) {
+            releaseByContainer(AdKeys2.KEY_19);
+            playAd(AdKeys2.KEY_19);
+        } else {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    // 播放 KEY_17 广告
+    public void showVideo() {
+        if (AdGate.BannerConfig.isBannerEnabled()) {
+            releaseByContainer(AdKeys2.KEY_17);
+            playAd(AdKeys2.KEY_17);
+        } else {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    // 播放 KEY_02 广告并计数
+    public void showNative() {
+        if (AdGate.InterstitialConfig.isInterstitialEnabled()) {
+            releaseByContainer(AdKeys2.KEY_07);
+            releaseByContainer(AdKeys2.KEY_02);
+            playAd(AdKeys2.KEY_02);
+            actionCount++;
+        } else {
+            AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /**
+     * showNative 播放次数
+     */
+    private int actionCount = 0;
+
+    public void onAction() {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        int cycle = AdGate.InterstitialConfig.getInterstitialDelay() + 1;
+        if (AdGate.InterstitialConfig.getInterstitialDelay() * actionCount > 0 && actionCount % cycle == 0) {
+            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            actionCount = 0;
+            mainHandler.postDelayed(() -> showDelayedPopup(), 500);
+        } else if (!TextUtils.isEmpty(pendingAd)) {
+            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            processPending();
+        }
+    }
+
+    /**
+     * 延迟播放 KEY_02 广告
+     */
+    private void showDelayedPopup() {
+        playAd(AdKeys2.KEY_02);
+    }
+
+    /**
+     * 处理待处理广告
+     */
+    public void processPending() {
+        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + pendingAd);
+        if (!TextUtils.isEmpty(pendingAd)) {
+            if (pendingAd.contains(StringDecoder.decode(new byte[]{}, ""))) {
+
+                if (activity instanceof MainActivity) {
+                    MainActivity mainActivity = (MainActivity) activity;
+                    mainActivity.sendMsg(StringDecoder.decode(new byte[]{}, ""));
+                }
+
+            } else if (pendingAd.contains(AdKeys2.KEY_10)) {
+                showBanner();
+            } else if (pendingAd.contains(AdKeys2.KEY_02)) {
+                if (AdGate.InterstitialConfig.isInterstitialEnabled()) {
+                    playAd(AdKeys2.KEY_02);
+                }
+            } else if (pendingAd.contains(AdKeys2.KEY_11)) {
+                showInterstitial();
+            } else if (pendingAd.contains(AdKeys2.KEY_17)) {
+                showVideo();
+            } else if (pendingAd.contains(AdKeys2.KEY_07)) {
+                showPopup();
+            }
+            pendingAd = "";
+        }
+    }
+
+    public void onBackPressed() {
+        if (AdGate.isBannerEnabled()) {
+            if (AdGate.isNativeEnabled()) {
+                playAd(AdKeys2.KEY_10);
+            } else {
+                playAd(AdKeys2.KEY_11);
+            }
+
+            App.getInstance().handleBack(activity);
+        } else {
+            App.getInstance().handleBack(activity);
+        }
+    }
+
+    public void onStart() {
+        AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        if (AdGate.InterstitialConfig.isInterstitialClickable()) {
+            showNative();
+        }
+        mainHandler.postDelayed(() -> showVideoThenReward(), 10000);
+    }
+
+    private void showVideoThenReward() {
+        showVideo();
+        showReward();
+    }
+
+    public void onResume() {
+        AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
+        refreshAll();
+        // 延迟一下恢复广告
+        mainHandler.postDelayed(() -> onDelayedInit(), 1000);
+    }
+
+    private void onDelayedInit() {
+        if (AdGate.VideoConfig.isVideoBlocked()) {
+            playAd(AdKeys2.KEY_18);
+        }
+        if (AdGate.InterstitialConfig.isInterstitialVisible()) {
+            showNative();
+        }
+        showVideo();
+        showReward();
+    }
+}

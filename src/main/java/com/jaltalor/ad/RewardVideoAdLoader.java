@@ -1,0 +1,240 @@
+package com.jaltalor.ad;
+
+import android.util.DisplayMetrics;
+
+import com.StringDecoder;
+import com.jaltalor.ad.view.RewardAdViewHelper;
+import com.jaltalor.game.App;
+import com.jaltalor.log.AppLogger;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
+import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+
+/**
+ * 激励视频广告加载器 (MiSdk)
+ */
+public class RewardVideoAdLoader extends AdSlot {
+
+    private MMRewardVideoAd rewardAd;
+
+    public RewardVideoAdLoader(String slotName, String adUnitId, long expireDurationMs) {
+        this.slotName = slotName;
+        this.adUnitId = adUnitId;
+        this.expireMs = expireDurationMs;
+    }
+
+    @Override
+
+    /**
+     * 显示广告
+     */
+    public void show(final AdCallback callback) {
+        this.callback = callback;
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+
+        if (rewardAd != null) {
+            if (!isReady()) {
+                loadAd(true, callback);
+                return;
+            }
+
+            rewardAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
+                @Override
+                public void onAdShown(MMRewardVideoAd ad) {
+                    AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                    AdSlot.logEvent(StringDecoder.decode(new byte[]{}, "") + slotName);
+                    ready = false;
+                    showing = true;
+                    AdConfigLoader.reportEvent(adUnitId, 3);
+                    if (RewardVideoAdLoader.this.callback != null) {
+                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onShown());
+                    }
+                }
+
+                @Override
+                public void onAdClicked(MMRewardVideoAd ad) {
+                    AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                    AdConfigLoader.reportEvent(adUnitId, 4);
+                    if (RewardVideoAdLoader.this.callback != null) {
+                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onClicked());
+                    }
+                    RewardAdViewHelper.adLoaded = false;
+                    if (App.getInstance().adClickPending) {
+                        uiHandler.postDelayed(() -> {
+                            App.getInstance().adClickPending = false;
+                            App.getInstance().resumeGame();
+                            RewardAdViewHelper.finishRewardActivity();
+                        }, 500L);
+                    }
+                    AdController.getInstance().onAction();
+                }
+
+                @Override
+                public void onAdError(MMRewardVideoAd ad, MMAdError errorInfo) {
+                    AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                    ready = false;
+                    AdConfigLoader.reportEventWithExtra(adUnitId, 2, errorInfo.toString());
+                    if (RewardVideoAdLoader.this.callback != null) {
+                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
+                    }
+                    AdController.getInstance().onAdFailed();
+                }
+
+                @Override
+                public void onAdVideoComplete(MMRewardVideoAd ad) {
+                    AppLogger.info(StringDecoder.decode(new byte[]{}, ""));
+                }
+
+                @Override
+                public void onAdClosed(MMRewardVideoAd ad) {
+                    AppLogger.info(StringDecoder.decode(new byte[]{}, ""));
+                    showing = false;
+                    ready = false;
+                    uiHandler.post(() -> reset());
+                    AdConfigLoader.reportEvent(adUnitId, 5);
+                    if (RewardVideoAdLoader.this.callback != null) {
+                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onClosed());
+                    }
+                    AdController.getInstance().onAction();
+                }
+
+                @Override
+                public void onAdReward(MMRewardVideoAd ad, MMAdReward adReward) {
+                    AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                    ready = false;
+                    uiHandler.post(() -> reset());
+                    App.getInstance().setData(200, 0);
+                }
+
+                @Override
+                public void onAdVideoSkipped(MMRewardVideoAd ad) {
+                    AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                    ready = false;
+                    uiHandler.post(() -> reset());
+                }
+            });
+            rewardAd.showAd(AdController.getInstance().getActivity());
+            showing = true;
+        } else {
+            loadAd(true, callback);
+        }
+    }
+
+    @Override
+    /**
+     * 加载广告
+     */
+    public void load() {
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime < requestIntervalMs) {
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (!isReady()) {
+            loadState = 0;
+            lastRequestTime = now;
+            ready = false;
+            callback = null;
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            loadAd(false, null);
+        } else {
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        }
+    }
+
+    @Override
+    protected void loadAd(final boolean show, final AdCallback callback) {
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        final long now = System.currentTimeMillis();
+        if (now - lastRequestTime > requestIntervalMs) {
+            loadState = 0;
+        }
+        // A request is already in flight
+        if (loadState == 1) {
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        lastRequestTime = now;
+        MMRewardVideoAd oldAd = rewardAd;
+        if (oldAd != null) {
+            oldAd.destroy();
+            rewardAd = null;
+        }
+        DisplayMetrics dm = AdController.getInstance().getActivity().getResources().getDisplayMetrics();
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
+        float density = dm.density;
+        MMAdConfig config = new MMAdConfig();
+        config.supportDeeplink = true;
+        config.imageWidth = (int) (screenWidth / density);
+        config.imageHeight = (int) (screenHeight / density);
+        config.viewWidth = (int) (screenWidth / density);
+        config.viewHeight = (int) (screenHeight / density);
+        config.rewardCount = 200;
+        config.rewardName = StringDecoder.decode(new byte[]{}, "");
+        config.userId = AdGate.channelName;
+        config.setRewardVideoActivity(AdController.getInstance().getActivity());
+        loadState = 1;
+        MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(AdController.getInstance().getActivity(), adUnitId);
+        rewardVideoAd.onCreate();
+        rewardVideoAd.load(config, new MMAdRewardVideo.RewardVideoAdListener() {
+            @Override
+            public void onRewardVideoAdLoaded(final MMRewardVideoAd rewardVideoAd) {
+                AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
+                loadState = 2;
+                rewardAd = rewardVideoAd;
+                ready = true;
+                loadedTime = System.currentTimeMillis();
+                AdConfigLoader.reportEvent(adUnitId, 1);
+                if (callback != null) {
+                    uiHandler.post(callback::onLoaded);
+                }
+                if (show) {
+                    uiHandler.post(() -> show(callback));
+                }
+            }
+
+            @Override
+            public void onRewardVideoAdLoadError(MMAdError errorInfo) {
+                AppLogger.error(StringDecoder.decode(new byte[]{}, "") + errorInfo);
+                loadState = 3;
+                ready = false;
+                AdConfigLoader.reportEventWithExtra(adUnitId, 2, errorInfo.toString());
+                if (callback != null) {
+                    uiHandler.post(() -> callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isReady() {
+        if (isExpired()) {
+            ready = false;
+        }
+        return ready;
+    }
+
+    @Override
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        if (loadedTime > 0L && (now - loadedTime) > expireMs) {
+            AppLogger.error(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void reset() {
+        showing = false;
+        loadState = 0;
+    }
+}

@@ -1,0 +1,48 @@
+package com.jaltalor.log;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.StringDecoder;
+
+public class OaidProvider {
+    public interface OaidCallback {
+        void onSuccess(String oaid);
+
+        void onFailure(String message);
+    }
+
+    public void fetch(Context context, OaidCallback callback) {
+
+        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(context)) {
+            new Thread(() -> pollOaid(context, callback)).start();
+        } else {
+            callback.onFailure(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    //轮询获取OAID，最多尝试29次，每次间隔50毫秒
+    private static void pollOaid(Context context, OaidCallback callback) {
+
+        String oaid = "";
+        int count = 0;
+        while (TextUtils.isEmpty(oaid) && ++count < 30) {
+            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(context);
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + count);
+            if (TextUtils.isEmpty(oaid)) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    AppLogger.error(e);
+                }
+            } else {
+                callback.onSuccess(oaid);
+                break;
+            }
+        }
+
+        if (TextUtils.isEmpty(oaid)) {
+            callback.onFailure(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+}
