@@ -15,9 +15,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.Oo0O0QQ;
-import okhttp3.Qo0oOO0;
-import okhttp3.ooOoOOO;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class AdConfigLoader {
 
@@ -70,10 +70,10 @@ public class AdConfigLoader {
         AppLogger.verbose(StringDecoder.decode(new byte[]{}, "") + jo.toJSONString());
         try {
             String content = Rc4Cipher.encryptToBase64(jo.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyPath).o00QO0O(content).oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyPath).o00QO0O(content).oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
 
                 @Override
-                public void oQoOQOo(Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                public void oQoOQOo(Call call, Response response, Exception e, int id) {
                     AppLogger.verbose(StringDecoder.decode(new byte[]{}, "") + e);
                     if (AppLogger.enabled){
                         config.code = 200;
@@ -92,7 +92,7 @@ public class AdConfigLoader {
                     try {
                         String res = Rc4Cipher.decryptBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + res);
-                        AdResponse aCfg = AppInfo.fromJson2(res, AdResponse.class);
+                        AdResponse aCfg = (AdResponse) AppInfo.fromJson2(res, AdResponse.class);
                         if (aCfg.code == 200) {
                             config = aCfg;
                             config.valid = true;
@@ -164,9 +164,9 @@ public class AdConfigLoader {
         try {
             String content = Rc4Cipher.encryptToBase64(jo.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
 
-            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyToken).o00QO0O(content).oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyToken).o00QO0O(content).oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
                 @Override
-                public void oQoOQOo(Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                public void oQoOQOo(Call call, Response response, Exception e, int id) {
                     AppLogger.error(response);
                 }
 

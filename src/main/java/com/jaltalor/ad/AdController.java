@@ -100,29 +100,29 @@ public class AdController {
      */
     public void loadAds() {
         if (activity == null) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         String responseJson = AppInfo.readFile();
         AdResponse config = AdConfigLoader.config;
-        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
+        AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
         // 1.本地保存的配置有效时优先使用
         if (!TextUtils.isEmpty(responseJson)) {
             AdResponse response = (AdResponse) AppInfo.fromJson2(responseJson, AdResponse.class);
             if (response != null && response.valid) {
-                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
                 config = response;
             }
         }
         // 2.配置有效时应用，与已应用的配置相同则跳过
         if (config.valid) {
             if (configApplied && adConfig.isEqual(config.adlist)) {
-                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
                 return;
             }
             adConfig = config.adlist.check();
         }
-        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
+        AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
 
         buildGroupRules();
 
@@ -134,21 +134,21 @@ public class AdController {
                 String Adkey = AdKeys2.KEY_18;
                 String posId = adConfig.kp1;
                 int refreshInterval = 300000;
-                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             {
                 String Adkey = AdKeys2.KEY_18;
                 String posId = adConfig.kp2;
                 int refreshInterval = 300000;
-                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             {
                 String Adkey = AdKeys2.KEY_18;
                 String posId = adConfig.kp3;
                 int refreshInterval = 300000;
-                AdSlot slot = new SplashAdController(Adkey, posId, refreshInterval, popupFrame);
+                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             int counter = (int) (System.currentTimeMillis() % 100);
@@ -295,7 +295,7 @@ public class AdController {
      * 构建组规则
      */
     private void buildGroupRules() {
-        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
+        AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
         //主位置 + 二级位置
         String[][][] KEY_18_rule = {
               { {}, {}},
@@ -345,12 +345,12 @@ public class AdController {
 
     // 隐藏全部正在展示的广告位
     public void refreshAll() {
-        AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+        AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
         for (String KEY : adSlots.keySet()) {
             AdSlot slot = adSlots.get(KEY);
             if (slot == null) continue;
             if (slot.isShowing()) {
-                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "")
+                AppLogger.warn(StringDecoder.decode(new byte[]{}, "")
                         + slot.slotKey);
                 slot.hide();
             }
@@ -359,14 +359,14 @@ public class AdController {
 
     // 隐藏指定 KEY 下正在展示的广告位
     public void releaseByContainer(String slotKey) {
-        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slotKey));
+        AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), slotKey));
         if (TextUtils.isEmpty(slotKey)) return;
         for (String slotId : adSlots.keySet()) {
             AdSlot slot = adSlots.get(slotId);
             if (slot == null) continue;
             if (slot.slotKey == null) continue;
             if (!slot.slotKey.equals(slotKey)) continue;
-            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "")
                     + slotId + StringDecoder.decode(new byte[]{}, "")
                     + slot.slotKey);
             if (slot.isShowing()) {
@@ -377,26 +377,26 @@ public class AdController {
 
     // 按 KEY 播放广告
     public boolean playAd(String key) {
-        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
+        AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), key));
         return showAdGroup(key, 1, null);
     }
 
     // 触发广告组
     public boolean showAdGroup(String groupKey, int index, AdCallback callback) {
-        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
+        AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
                 groupKey, index));
         int counter = AppInfo.getCounter(groupKey + AdKeys2.KEY_25);
         if (!groupRules.containsKey(groupKey)) {
-            AppLogger.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
+            AppLogger.warn(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
             return false;
         }
         String[][][] groups = groupRules.get(groupKey);
         if (groups == null || groups.length == 0) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + groupKey);
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + groupKey);
             return false;
         }
         if (index >= groups.length) {
-            AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
+            AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
                     groups.length, index));
             return false;
         }
@@ -405,16 +405,16 @@ public class AdController {
         String[] primaryArray = rotateArray(groups[index][0], counter);
         Collections.addAll(all, primaryArray);
         if (all.isEmpty()) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + groupKey);
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + groupKey);
             return false;
         }
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + all.size());
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + all.size());
         // 2. 二级位置
         if (groups[index].length > 1 && groups[index][1].length > 0) {
             String[] secondary = groups[index][1];
             if (secondary.length > 0) {
                 Collections.addAll(all, secondary);
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + all.size());
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + all.size());
 
                 // 隐藏正在展示的二级位置广告
                 for (String posId : secondary) {
@@ -442,7 +442,7 @@ public class AdController {
             //查找一个就绪且未展示的广告，其余位置依次预加载
             String target = "";
             for (String posId : all) {
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + posId);
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + posId);
                 if (!adSlots.containsKey(posId)) {
                     continue;
                 }
@@ -455,7 +455,7 @@ public class AdController {
                 if (slot.isShowing()) {
                     continue;
                 }
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
                 target = slot.slotId;
                 break;
             }
@@ -472,7 +472,7 @@ public class AdController {
             if (adSlots.containsKey(target)) {
                 AdSlot slot = adSlots.get(target);
                 if (slot != null && slot.isReady()) {
-                    AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + target);
+                    AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + target);
                     slot.show(callback);
                     return true;
                 }
@@ -499,22 +499,22 @@ public class AdController {
 
     // 预加载
     public boolean preloadAdGroup(String groupKey, int index) {
-        AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey, index));
+        AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey, index));
         if (!groupRules.containsKey(groupKey)) {
-            AppLogger.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
+            AppLogger.warn(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
             return false;
         }
         String[][][] groups = groupRules.get(groupKey);
         if (groups == null || groups.length == 0) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         if (groups[0].length == 0) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         if (index >= groups[0].length) {
-            AppLogger.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groups.length, index));
+            AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groups.length, index));
             return false;
         }
         String[] primaryArray = groups[0][index];
@@ -535,9 +535,9 @@ public class AdController {
 
     // 调度器：按顺序预加载
     private boolean loadNext(int index, String slotKeys) {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
         if (slotKeys == null || slotKeys.isEmpty()) {
-            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
@@ -547,17 +547,17 @@ public class AdController {
 
         String posId = all.get(index);
         if (posId == null) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         AdSlot slot = adSlots.get(posId);
         if (slot == null) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
 
         if (slot.isReady()) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slot.slotId);
             return false;
         }
 
@@ -573,7 +573,7 @@ public class AdController {
 
             @Override
             public void onError(int code, String message) {
-                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
+                AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
                         slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                 if (index + 1 < all.size()) {
                     AdSlot.uiHandler.postDelayed(() -> loadFollowing(index, slotKeys), 100);
@@ -600,9 +600,9 @@ public class AdController {
 
     // 调度器：按顺序播放
     private boolean loadChain(int index, String slotKeys, AdCallback callback, boolean banner) {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
         if (slotKeys == null || slotKeys.isEmpty()) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
@@ -612,19 +612,19 @@ public class AdController {
 
         String posId = all.get(index);
         if (posId == null) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
         AdSlot slot = adSlots.get(posId);
         if (slot == null) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
 
         slot.show(new AdCallback() {
             @Override
             public void onSuccess() {
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
                         + StringDecoder.decode(new byte[]{}, "") + slot.slotId);
                 if (callback != null) {
                     callback.onSuccess();
@@ -633,7 +633,7 @@ public class AdController {
 
             @Override
             public void onDisplayed() {
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
                         + StringDecoder.decode(new byte[]{}, "") + slot.slotId
                         + StringDecoder.decode(new byte[]{}, "") + slot.extra);
                 if (!AdKeys2.KEY_19.equals(slot.slotKey)) {
@@ -646,7 +646,7 @@ public class AdController {
 
             @Override
             public void onError(int code, String message) {
-                AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
+                AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
                         slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                 if (banner) {
                     if (index + 1 < all.size()) {
@@ -690,7 +690,7 @@ public class AdController {
 
             @Override
             public void onClicked() {
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
                         + slot.slotId);
                 AdConfigLoader.logEvent(slot.slotKey, 4);
                 if (callback != null) {
@@ -700,7 +700,7 @@ public class AdController {
 
             @Override
             public void onClosed() {
-                AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
+                AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "")
                         + slot.slotId);
                 AdConfigLoader.logEvent(slot.slotKey, 3);
                 if (callback != null) {
@@ -720,8 +720,8 @@ public class AdController {
      * @return 调整后的数组
      */
     private String[] rotateArray(String[] array, int index) {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + index);
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "")
                 + String.join(StringDecoder.decode(new byte[]{}, ""), array));
         // 边界情况处理
         if (array == null || array.length == 0 || index < 0) {
@@ -733,14 +733,14 @@ public class AdController {
         for (int i = 0; i < len; i++) {
             rotated[i] = array[(i + index) % len];
         }
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "")
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "")
                 + String.join(StringDecoder.decode(new byte[]{}, ""), rotated));
         return rotated;
     }
 
     public void setPendingAd(String adName) {
         pendingAd = adName;
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + adName);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + adName);
     }
 
     /**
@@ -773,7 +773,7 @@ public class AdController {
     }
 
     public void showBanner() {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
         playAd(AdKeys2.KEY_10);
     }
 
@@ -838,14 +838,14 @@ public class AdController {
     private int actionCount = 0;
 
     public void onAction() {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
         int cycle = AdGate.InterstitialConfig.getInterstitialDelay() + 1;
         if (AdGate.InterstitialConfig.getInterstitialDelay() * actionCount > 0 && actionCount % cycle == 0) {
-            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             actionCount = 0;
             mainHandler.postDelayed(() -> showDelayedPopup(), 500);
         } else if (!TextUtils.isEmpty(pendingAd)) {
-            AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             processPending();
         }
     }
@@ -861,7 +861,7 @@ public class AdController {
      * 处理待处理广告
      */
     public void processPending() {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + pendingAd);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + pendingAd);
         if (!TextUtils.isEmpty(pendingAd)) {
             if (pendingAd.contains(StringDecoder.decode(new byte[]{}, ""))) {
 
@@ -885,6 +885,13 @@ public class AdController {
             }
             pendingAd = "";
         }
+    }
+
+    /**
+     * 展示中的广告出错：处理待处理广告
+     */
+    public void onAdFailed() {
+        processPending();
     }
 
     public void onBackPressed() {

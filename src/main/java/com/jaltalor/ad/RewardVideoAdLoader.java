@@ -19,9 +19,9 @@ public class RewardVideoAdLoader extends AdSlot {
 
     private MMRewardVideoAd rewardAd;
 
-    public RewardVideoAdLoader(String slotName, String adUnitId, long expireDurationMs) {
-        this.slotName = slotName;
-        this.adUnitId = adUnitId;
+    public RewardVideoAdLoader(String slotKey, String slotId, long expireDurationMs) {
+        this.slotKey = slotKey;
+        this.slotId = slotId;
         this.expireMs = expireDurationMs;
     }
 
@@ -32,7 +32,7 @@ public class RewardVideoAdLoader extends AdSlot {
      */
     public void show(final AdCallback callback) {
         this.callback = callback;
-        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
 
         if (rewardAd != null) {
             if (!isReady()) {
@@ -44,19 +44,19 @@ public class RewardVideoAdLoader extends AdSlot {
                 @Override
                 public void onAdShown(MMRewardVideoAd ad) {
                     AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
-                    AdSlot.logEvent(StringDecoder.decode(new byte[]{}, "") + slotName);
+                    AdSlot.logEvent(StringDecoder.decode(new byte[]{}, "") + slotKey);
                     ready = false;
                     showing = true;
-                    AdConfigLoader.reportEvent(adUnitId, 3);
+                    AdConfigLoader.reportEvent(slotId, 3);
                     if (RewardVideoAdLoader.this.callback != null) {
-                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onShown());
+                        uiHandler.post(() -> RewardVideoAdLoader.this.callback.onDisplayed());
                     }
                 }
 
                 @Override
                 public void onAdClicked(MMRewardVideoAd ad) {
                     AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
-                    AdConfigLoader.reportEvent(adUnitId, 4);
+                    AdConfigLoader.reportEvent(slotId, 4);
                     if (RewardVideoAdLoader.this.callback != null) {
                         uiHandler.post(() -> RewardVideoAdLoader.this.callback.onClicked());
                     }
@@ -75,7 +75,7 @@ public class RewardVideoAdLoader extends AdSlot {
                 public void onAdError(MMRewardVideoAd ad, MMAdError errorInfo) {
                     AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
                     ready = false;
-                    AdConfigLoader.reportEventWithExtra(adUnitId, 2, errorInfo.toString());
+                    AdConfigLoader.reportEventWithExtra(slotId, 2, errorInfo.toString());
                     if (RewardVideoAdLoader.this.callback != null) {
                         uiHandler.post(() -> RewardVideoAdLoader.this.callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
                     }
@@ -93,7 +93,7 @@ public class RewardVideoAdLoader extends AdSlot {
                     showing = false;
                     ready = false;
                     uiHandler.post(() -> reset());
-                    AdConfigLoader.reportEvent(adUnitId, 5);
+                    AdConfigLoader.reportEvent(slotId, 5);
                     if (RewardVideoAdLoader.this.callback != null) {
                         uiHandler.post(() -> RewardVideoAdLoader.this.callback.onClosed());
                     }
@@ -127,7 +127,7 @@ public class RewardVideoAdLoader extends AdSlot {
      * 加载广告
      */
     public void load() {
-        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
         long now = System.currentTimeMillis();
         if (now - lastRequestTime < requestIntervalMs) {
             AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
@@ -138,16 +138,16 @@ public class RewardVideoAdLoader extends AdSlot {
             lastRequestTime = now;
             ready = false;
             callback = null;
-            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotId);
             loadAd(false, null);
         } else {
-            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotId);
         }
     }
 
     @Override
     protected void loadAd(final boolean show, final AdCallback callback) {
-        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
         final long now = System.currentTimeMillis();
         if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
@@ -178,7 +178,7 @@ public class RewardVideoAdLoader extends AdSlot {
         config.userId = AdGate.channelName;
         config.setRewardVideoActivity(AdController.getInstance().getActivity());
         loadState = 1;
-        MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(AdController.getInstance().getActivity(), adUnitId);
+        MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(AdController.getInstance().getActivity(), slotId);
         rewardVideoAd.onCreate();
         rewardVideoAd.load(config, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
@@ -188,9 +188,9 @@ public class RewardVideoAdLoader extends AdSlot {
                 rewardAd = rewardVideoAd;
                 ready = true;
                 loadedTime = System.currentTimeMillis();
-                AdConfigLoader.reportEvent(adUnitId, 1);
+                AdConfigLoader.reportEvent(slotId, 1);
                 if (callback != null) {
-                    uiHandler.post(callback::onLoaded);
+                    uiHandler.post(callback::onSuccess);
                 }
                 if (show) {
                     uiHandler.post(() -> show(callback));
@@ -202,7 +202,7 @@ public class RewardVideoAdLoader extends AdSlot {
                 AppLogger.error(StringDecoder.decode(new byte[]{}, "") + errorInfo);
                 loadState = 3;
                 ready = false;
-                AdConfigLoader.reportEventWithExtra(adUnitId, 2, errorInfo.toString());
+                AdConfigLoader.reportEventWithExtra(slotId, 2, errorInfo.toString());
                 if (callback != null) {
                     uiHandler.post(() -> callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
                 }
@@ -226,7 +226,7 @@ public class RewardVideoAdLoader extends AdSlot {
     public boolean isExpired() {
         long now = System.currentTimeMillis();
         if (loadedTime > 0L && (now - loadedTime) > expireMs) {
-            AppLogger.error(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+            AppLogger.error(StringDecoder.decode(new byte[]{}, "") + slotId);
             return true;
         }
         return false;

@@ -15,30 +15,30 @@ public class SplashAdSlot extends AdSlot {
     private final FrameLayout container;
     protected MMAdSplash splashAd;
 
-    public SplashAdSlot(String slot, String adId, long cooldownMs, FrameLayout container) {
-        this.slotName = slot;
-        this.adId = adId;
-        this.cooldownMs = cooldownMs;
+    public SplashAdSlot(String slot, String slotId, long expireMs, FrameLayout container) {
+        this.slotKey = slot;
+        this.slotId = slotId;
+        this.expireMs = expireMs;
         this.container = container;
     }
 
     @Override
-    public void load(AdCallback cb) {
+    public void show(AdCallback cb) {
         this.callback = cb;
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adId);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
         if (container == null) return;
 
         long now = System.currentTimeMillis();
-        if (now - this.lastShowTime > this.minInterval) {
-            state = 0;
+        if (now - this.lastRequestTime > this.requestIntervalMs) {
+            loadState = 0;
         }
         // a load is already in progress
-        if (state == 1) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+        if (loadState == 1) {
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        this.lastShowTime = now;
-        state = 1;
+        this.lastRequestTime = now;
+        loadState = 1;
 
         DisplayMetrics metrics = AdController.getInstance().getActivity().getResources().getDisplayMetrics();
         MMAdConfig adConfig = new MMAdConfig();
@@ -50,64 +50,64 @@ public class SplashAdSlot extends AdSlot {
         adConfig.setSplashContainer(container);
         container.setVisibility(View.VISIBLE);
 
-        splashAd = new MMAdSplash(App.getContext(), adId);
+        splashAd = new MMAdSplash(App.getContext(), slotId);
         splashAd.onCreate();
         splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
                 @Override
                 public void onError(MMAdError error) {
-                    AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
+                    AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
                     ready = false;
-                    state = 3;
+                    loadState = 3;
                 }
 
                 @Override
                 public void onAdShow() {
-                    AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
-                    AdSlot.trackEvent(StringDecoder.decode(new byte[]{}, "") + slotName);
+                    AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
+                    AdSlot.logEvent(StringDecoder.decode(new byte[]{}, "") + slotKey);
                     showing = true;
                     if (callback!= null)
-                        mainHandler.post(this::callShowCallback);
+                        uiHandler.post(this::callShowCallback);
                 }
                 private void callShowCallback() {
-                    callback.onShow();
+                    callback.onDisplayed();
                 }
 
 
                 @Override
                 public void onAdDismissed() {
-                    AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                    AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
                     ready = false;
                     showing = false;
                     if (callback!= null)
-                        mainHandler.post(this::callSkipCallback);
-                    mainHandler.post(this::callDismissCallback);
-                    AdConfigLoader.reportEvent(adId, 5);
+                        uiHandler.post(this::callSkipCallback);
+                    uiHandler.post(this::callDismissCallback);
+                    AdConfigLoader.reportEvent(slotId, 5);
                 }
                 private void callSkipCallback() {
-                    callback.onClose();
+                    callback.onClosed();
                 }
                 private void callDismissCallback() {
-                    clear();
+                    reset();
                 }
 
 
                 @Override
                 public void onAdClicked() {
-                    AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+                    AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
                     ready = false;
                     showing = false;
-                    mainHandler.post(this::callClearSlot);
-                    AdConfigLoader.reportEvent(adId, 4);
+                    uiHandler.post(this::callClearSlot);
+                    AdConfigLoader.reportEvent(slotId, 4);
                 }
                 private void callClearSlot() {
-                    clear();
+                    reset();
                 }
 
                 @Override
                 public void onAdSkip() {
-                    AppLogger.formatJson(StringDecoder.decode(new byte[]{}, ""));
+                    AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
                     if (cb != null) {
-                        cb.onClose();
+                        cb.onClosed();
                     }
                 }
             });
@@ -121,23 +121,22 @@ public class SplashAdSlot extends AdSlot {
         return ready;
     }
 
-    @Override
     public void logStatus() {
         // 广告日志点
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adId );
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId );
     }
 
     @Override
-    protected void reloadIfNeeded(boolean needed, AdCallback callback) {
-        AppLogger.formatJson(StringDecoder.decode(new byte[]{}, "") + slotName + StringDecoder.decode(new byte[]{}, "") + adId );
+    protected void loadAd(boolean needed, AdCallback callback) {
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId );
         if (needed) {
-            load(callback);
+            show(callback);
         }
     }
 
     @Override
-    public void clear() {
-        state = 0;
+    public void reset() {
+        loadState = 0;
 
         showing = false;
 
@@ -154,8 +153,8 @@ public class SplashAdSlot extends AdSlot {
 
     public boolean isCoolingDown() {
         long now = System.currentTimeMillis();
-        if (loadTime > 0 && (now - loadTime) > cooldownMs) {
-            AppLogger.prefixLines(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (loadedTime > 0 && (now - loadedTime) > expireMs) {
+            AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slotId);
             return true;
         }
         return false;

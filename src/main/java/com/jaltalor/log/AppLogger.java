@@ -54,8 +54,8 @@ public final class AppLogger {
 
     private static String logDir;
     private static String fallbackDir;
-    private static final String SPACER = java.lang.System.getProperty(StringDecoder.decode(new byte[]{}, ""));
-    private static final String NEW_LINE = java.lang.System.getProperty(StringDecoder.decode(new byte[]{}, ""));
+    private static final String SPACER = System.lineSeparator();
+    private static final String NEW_LINE = System.lineSeparator();
     private static final Format format = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault());
     private static ExecutorService executor;
 

@@ -10,7 +10,7 @@ public class NetworkUtils {
 
     private static NetworkInfo getActiveNetworkInfo2(Context context) {
         return (((ConnectivityManager) context.getSystemService(
-                StringDecoder.decode(new byte[]{}, ""))))
+                ConnectivityManager.class)))
                 .getActiveNetworkInfo();
     }
 

@@ -1,0 +1,132 @@
+package com.jaltalor.ad;
+
+import com.jaltalor.log.AppLogger;
+import com.jaltalor.log.HandlerDispatcher;
+import com.xiaomi.ad.mediation.MMAdError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 广告位基类：AdController 通过它加载、展示、隐藏各类广告
+ */
+public abstract class AdSlot {
+
+    /** 主线程调度器，由 AdController 设置 */
+    public static HandlerDispatcher uiHandler;
+    /** 广告组 KEY -> 最近一次整组失败的时间 */
+    public static final Map<String, Long> lastShownTimes = new HashMap<>();
+
+    public String slotKey;
+    public String slotId;
+    public String extra;
+
+    protected AdCallback callback;
+    protected boolean ready = false;
+    protected boolean showing = false;
+    /** 0 空闲, 1 请求中, 2 已加载, 3 失败 */
+    protected int loadState = 0;
+    protected long expireMs;
+    protected long requestIntervalMs;
+    protected long lastRequestTime;
+    protected long loadedTime;
+
+    public abstract void show(AdCallback callback);
+
+    protected abstract void loadAd(boolean show, AdCallback callback);
+
+    public abstract void reset();
+
+    public void load() {
+        if (!isReady()) {
+            loadAd(false, null);
+        }
+    }
+
+    public void hide() {
+        reset();
+    }
+
+    public boolean isReady() {
+        if (loadedTime > 0L && System.currentTimeMillis() - loadedTime > expireMs) {
+            ready = false;
+        }
+        return ready;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public static void logEvent(String event) {
+        AppLogger.info(event);
+    }
+
+    // 开始一次请求；已有请求进行中则返回 false
+    protected boolean startRequest() {
+        long now = System.currentTimeMillis();
+        if (now - lastRequestTime > requestIntervalMs) {
+            loadState = 0;
+        }
+        if (loadState == 1) {
+            return false;
+        }
+        lastRequestTime = now;
+        loadState = 1;
+        return true;
+    }
+
+    protected void loaded(boolean show, AdCallback callback) {
+        loadState = 2;
+        ready = true;
+        loadedTime = System.currentTimeMillis();
+        AdConfigLoader.reportEvent(slotId, 1);
+        if (callback != null) {
+            uiHandler.post(callback::onSuccess);
+        }
+        if (show) {
+            uiHandler.post(() -> show(callback));
+        }
+    }
+
+    protected void loadFailed(MMAdError error, AdCallback callback) {
+        loadState = 3;
+        ready = false;
+        AdConfigLoader.reportEventWithExtra(slotId, 2, error.toString());
+        if (callback != null) {
+            uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
+        }
+    }
+
+    protected void shown() {
+        logEvent(slotKey + slotId);
+        ready = false;
+        showing = true;
+        AdConfigLoader.reportEvent(slotId, 3);
+        AdCallback cb = callback;
+        if (cb != null) {
+            uiHandler.post(cb::onDisplayed);
+        }
+    }
+
+    protected void clicked() {
+        AdConfigLoader.reportEvent(slotId, 4);
+        AdCallback cb = callback;
+        if (cb != null) {
+            uiHandler.post(cb::onClicked);
+        }
+        AdController.getInstance().onAction();
+    }
+
+    protected void closed() {
+        showing = false;
+        ready = false;
+        uiHandler.post(this::reset);
+        AdConfigLoader.reportEvent(slotId, 5);
+        AdCallback cb = callback;
+        if (cb != null) {
+            uiHandler.post(cb::onClosed);
+        }
+        AdController.getInstance().onAction();
+    }
+}
