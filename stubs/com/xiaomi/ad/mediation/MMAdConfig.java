@@ -18,15 +18,13 @@ public class MMAdConfig {
     public String userId;
     public int splashAdTimeOut;
 
-    public Activity activity;
     public ViewGroup container;
 
+    /** The stand-in shows full screen ads in no activity of its own. */
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {

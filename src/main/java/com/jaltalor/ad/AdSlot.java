@@ -35,7 +35,11 @@ public abstract class AdSlot {
 
     protected abstract void loadAd(boolean show, AdCallback callback);
 
-    public abstract void reset();
+    // 复位展示与请求状态
+    public void reset() {
+        showing = false;
+        loadState = 0;
+    }
 
     public void load() {
         if (!isReady()) {

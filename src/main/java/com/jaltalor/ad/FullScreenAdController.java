@@ -84,10 +84,4 @@ public class FullScreenAdController extends AdSlot {
                     }
                 });
     }
-
-    @Override
-    public void reset() {
-        showing = false;
-        loadState = 0;
-    }
 }

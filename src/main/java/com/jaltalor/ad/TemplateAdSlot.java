@@ -89,8 +89,7 @@ public class TemplateAdSlot extends AdSlot {
 
     @Override
     public void reset() {
-        showing = false;
-        loadState = 0;
+        super.reset();
         destroyAd();
         if (gravity != null && container.getParent() instanceof ViewGroup) {
             ((ViewGroup) container.getParent()).removeView(container);
