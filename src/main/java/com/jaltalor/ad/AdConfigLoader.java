@@ -139,7 +139,7 @@ public class AdConfigLoader {
     }
 
     public static void logEventWithExtra(String adId, int adType, String adExtra) {
-        logDebugEvent(adId, adType, "", "");
+        logDebugEvent(adId, adType, adExtra, "");
     }
 
     // Sends the event to the server only when the configuration is valid and reporting is switched on.
@@ -167,7 +167,7 @@ public class AdConfigLoader {
             OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyToken).o00QO0O(content).oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
                 @Override
                 public void oQoOQOo(Call call, Response response, Exception e, int id) {
-                    AppLogger.error(response);
+                    AppLogger.error(e);
                 }
 
                 @Override

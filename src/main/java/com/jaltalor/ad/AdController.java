@@ -209,7 +209,7 @@ public class AdController {
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys2.KEY_17 + AdKeys2.KEY_25, counter);
 
-        FrameLayout extraContainer = rootView.findViewById(R.id.extra_container);
+        FrameLayout extraContainer = rootView == null ? null : rootView.findViewById(R.id.extra_container);
         // KEY_07 广告位
         {
             String Adkey = AdKeys2.KEY_07;

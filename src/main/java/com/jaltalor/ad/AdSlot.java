@@ -30,6 +30,8 @@ public abstract class AdSlot {
     protected long requestIntervalMs;
     protected long lastRequestTime;
     protected long loadedTime;
+    /** 请求进行中时到来的 show()：由该请求的结果答复 callback */
+    protected boolean showWhenLoaded;
 
     public abstract void show(AdCallback callback);
 
@@ -66,13 +68,14 @@ public abstract class AdSlot {
         AppLogger.info(event);
     }
 
-    // 开始一次请求；已有请求进行中则返回 false
-    protected boolean startRequest() {
+    // 开始一次请求；已有请求进行中则返回 false，要展示时由进行中的请求答复
+    protected boolean startRequest(boolean show) {
         long now = System.currentTimeMillis();
         if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
         }
         if (loadState == 1) {
+            showWhenLoaded |= show;
             return false;
         }
         lastRequestTime = now;
@@ -91,6 +94,7 @@ public abstract class AdSlot {
         if (show) {
             uiHandler.post(() -> show(callback));
         }
+        answerWaitingShow(show, callback, null);
     }
 
     protected void loadFailed(MMAdError error, AdCallback callback) {
@@ -100,6 +104,18 @@ public abstract class AdSlot {
         if (callback != null) {
             uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
         }
+        answerWaitingShow(false, callback, error);
+    }
+
+    // 请求结束时答复等待中的 show()：加载成功则展示（请求本身已展示时除外），失败则告知其回调
+    protected void answerWaitingShow(boolean show, AdCallback requestCallback, MMAdError error) {
+        AdCallback waiting = callback;
+        if (showWhenLoaded && error == null && !show) {
+            uiHandler.post(() -> show(waiting));
+        } else if (showWhenLoaded && error != null && waiting != null && waiting != requestCallback) {
+            uiHandler.post(() -> waiting.onError(error.errorCode, error.errorMessage));
+        }
+        showWhenLoaded = false;
     }
 
     protected void shown() {

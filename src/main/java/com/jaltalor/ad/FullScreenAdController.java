@@ -56,7 +56,7 @@ public class FullScreenAdController extends AdSlot {
     @Override
     protected void loadAd(boolean show, AdCallback callback) {
         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
-        if (!startRequest()) {
+        if (!startRequest(show)) {
             return;
         }
         if (ad != null) {

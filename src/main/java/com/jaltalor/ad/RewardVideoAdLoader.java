@@ -152,9 +152,10 @@ public class RewardVideoAdLoader extends AdSlot {
         if (now - lastRequestTime > requestIntervalMs) {
             loadState = 0;
         }
-        // A request is already in flight
+        // A request is already in flight: its answer serves a show too
         if (loadState == 1) {
             AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
+            showWhenLoaded |= show;
             return;
         }
         lastRequestTime = now;
@@ -195,6 +196,7 @@ public class RewardVideoAdLoader extends AdSlot {
                 if (show) {
                     uiHandler.post(() -> show(callback));
                 }
+                answerWaitingShow(show, callback, null);
             }
 
             @Override
@@ -206,6 +208,7 @@ public class RewardVideoAdLoader extends AdSlot {
                 if (callback != null) {
                     uiHandler.post(() -> callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
                 }
+                answerWaitingShow(show, callback, errorInfo);
             }
         });
     }

@@ -58,6 +58,9 @@ public class SplashAdSlot extends AdSlot {
                     AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
                     ready = false;
                     loadState = 3;
+                    uiHandler.post(this::callClearSlot);
+                    if (callback != null)
+                        uiHandler.post(() -> callback.onError(error.errorCode, error.errorMessage));
                 }
 
                 @Override

@@ -59,7 +59,7 @@ public class TemplateAdSlot extends AdSlot {
     @Override
     protected void loadAd(boolean show, AdCallback callback) {
         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
-        if (container == null || !startRequest()) {
+        if (container == null || !startRequest(show)) {
             return;
         }
         MMAdConfig config = new MMAdConfig();

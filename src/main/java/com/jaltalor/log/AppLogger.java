@@ -246,7 +246,7 @@ public final class AppLogger {
         return sb.toString();
     }
 
-    private static void writeToFile(final int level, final String safeTag, final String msg) {
+    private static synchronized void writeToFile(final int level, final String safeTag, final String msg) {
         Date date = new Date(System.currentTimeMillis());
         String dateStr = format.format(date);
         String dir = dateStr.substring(0, 5);

@@ -54,6 +54,14 @@ public class HandlerDispatcher {
     }
 
     public final void removeCallbacksAndMessages(Object token) {
+        if (token == null) { // every runnable is cancelled: let go of their nodes
+            lock.lock();
+            try {
+                taskQueue.next = null;
+            } finally {
+                lock.unlock();
+            }
+        }
         handler.removeCallbacksAndMessages(token);
     }
 

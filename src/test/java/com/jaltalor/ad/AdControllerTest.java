@@ -14,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 
 import com.jaltalor.game.App;
+import com.jaltalor.game.MainActivity;
 import com.jaltalor.log.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Consumer;
@@ -68,6 +70,17 @@ public class AdControllerTest {
         assertEquals(Collections.emptyList(), callback.events);
         assertEquals(Collections.singletonList(""), messages());
         assertTrue(AdSlot.lastShownTimes.containsKey(AdKeys2.KEY_11));
+    }
+
+    @Test
+    public void loadAdsAfterInitAloneBuildsTheSlots() throws Exception {
+        MainActivity activity = start(answer());
+        Field instance = AdController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdController.getInstance().init(activity);
+        AdController.getInstance().loadAds();
+        assertTrue(slot("g") instanceof FullScreenAdController);
     }
 
     @Test

@@ -56,6 +56,23 @@ public class AdSlotsTest {
     }
 
     @Test
+    public void aShowWhileAPreloadIsInFlightIsAnsweredByIt() throws Exception {
+        start(answer());
+        AdSlot[] slots = {slot("a"), slot("c"), new RewardVideoAdLoader(AdKeys2.KEY_10, "", 300000),
+                new FullScreenAdController(AdKeys2.KEY_11, "", 300000, true)};
+        for (AdSlot ad : slots) {
+            ad.requestIntervalMs = 60000; // a request counts as in flight this long, not just its millisecond
+            ad.load();
+            TestGame.Recorder callback = new TestGame.Recorder();
+            ad.show(callback);
+            idle();
+            assertEquals(ad.slotId.isEmpty() ? Collections.singletonList("error") : Arrays.asList("displayed", "closed"),
+                    callback.events);
+        }
+        assertEquals(Collections.singletonList("200,0"), messages());
+    }
+
+    @Test
     public void fullScreenAndInterstitialShowCloseAndExpire() throws Exception {
         start(answer());
         for (String id : new String[]{"c", "g"}) {
@@ -111,7 +128,7 @@ public class AdSlotsTest {
     }
 
     @Test
-    public void splashShowsInThePopupContainerAndDismissesItselfAfterItsTimeout() throws Exception {
+    public void splashShowsInThePopupContainerAndLeavesItAfterItsTimeoutOrAFailure() throws Exception {
         MainActivity game = start(answer());
         FrameLayout popup = game.findViewById(R.id.popup_container);
         SplashAdSlot splash = new SplashAdSlot(AdKeys2.KEY_18, "k", 300000, popup);
@@ -126,6 +143,14 @@ public class AdSlotsTest {
         assertEquals(0, popup.getChildCount());
         assertEquals(View.INVISIBLE, popup.getVisibility());
         assertFalse(splash.isShowing());
+
+        SplashAdSlot failing = new SplashAdSlot(AdKeys2.KEY_18, "", 300000, popup);
+        TestGame.Recorder failed = new TestGame.Recorder();
+        failing.show(failed);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        idle();
+        assertEquals(Collections.singletonList("error"), failed.events);
+        assertEquals(View.INVISIBLE, popup.getVisibility());
     }
 
     @Test
