@@ -1,12 +1,14 @@
 /*
- * Replacement for okhttputils (not served), under the names its callers use: OkHttpUtils.o00QO0O()
- * starts a string POST, whose builder takes the url, the content and the media type; build, then
- * execute with a callback. The POST is made by okhttp, and the callback runs on the main thread.
+ * Replacement for okhttputils (not served): OkHttpUtils.postString() starts a string POST, whose
+ * builder takes the url, the content and the media type; build, then execute with a callback.
+ * The POST is made by okhttp, and the callback runs on the main thread.
  */
 package com.zhy.http.okhttp;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -23,8 +25,7 @@ public class OkHttpUtils {
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    /** postString() */
-    public static PostStringBuilder o00QO0O() {
+    public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }
 
@@ -33,26 +34,22 @@ public class OkHttpUtils {
         private String content;
         private MediaType mediaType;
 
-        /** url(String) */
-        public PostStringBuilder oQoOQOo(String url) {
+        public PostStringBuilder url(String url) {
             this.url = url;
             return this;
         }
 
-        /** content(String) */
-        public PostStringBuilder o00QO0O(String content) {
+        public PostStringBuilder content(String content) {
             this.content = content;
             return this;
         }
 
-        /** mediaType(MediaType) */
-        public PostStringBuilder oQoOQOo(MediaType mediaType) {
+        public PostStringBuilder mediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
-        /** build() */
-        public RequestCall oQoOQOo() {
+        public RequestCall build() {
             Request request = new Request.Builder().url(url).post(RequestBody.create(mediaType, content)).build();
             return new RequestCall(request);
         }
@@ -65,13 +62,12 @@ public class OkHttpUtils {
             this.request = request;
         }
 
-        /** execute(callback) */
-        public void o00QO0O(com.zhy.http.okhttp.o00QO0O.o00QO0O callback) {
+        public void execute(StringCallback callback) {
             Handler main = new Handler(Looper.getMainLooper());
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    main.post(() -> callback.oQoOQOo(call, null, e, 0));
+                    main.post(() -> callback.onError(call, null, e, 0));
                 }
 
                 @Override
@@ -79,13 +75,13 @@ public class OkHttpUtils {
                     try (ResponseBody body = response.body()) {
                         if (!response.isSuccessful()) {
                             IOException e = new IOException("request failed with code " + response.code());
-                            main.post(() -> callback.oQoOQOo(call, response, e, 0));
+                            main.post(() -> callback.onError(call, response, e, 0));
                             return;
                         }
                         String text = body.string();
-                        main.post(() -> callback.oQoOQOo(text, 0));
+                        main.post(() -> callback.onResponse(text, 0));
                     } catch (IOException e) {
-                        main.post(() -> callback.oQoOQOo(call, response, e, 0));
+                        main.post(() -> callback.onError(call, response, e, 0));
                     }
                 }
             });

@@ -12,6 +12,7 @@ import com.jaltalor.log.AppLogger;
 import com.jaltalor.log.OaidProvider;
 import com.jaltalor.log.Rc4Cipher;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 
@@ -70,10 +71,10 @@ public class AdConfigLoader {
         AppLogger.verbose(StringDecoder.decode(new byte[]{}, "") + jo.toJSONString());
         try {
             String content = Rc4Cipher.encryptToBase64(jo.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyPath).o00QO0O(content).oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString().url(AdConstants.keyPath).content(content).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build().execute(new StringCallback() {
 
                 @Override
-                public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     AppLogger.verbose(StringDecoder.decode(new byte[]{}, "") + e);
                     if (AppLogger.enabled){
                         config.code = 200;
@@ -88,7 +89,7 @@ public class AdConfigLoader {
                 }
 
                 @Override
-                public void oQoOQOo(String response, int id) {
+                public void onResponse(String response, int id) {
                     try {
                         String res = Rc4Cipher.decryptBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + res);
@@ -164,14 +165,14 @@ public class AdConfigLoader {
         try {
             String content = Rc4Cipher.encryptToBase64(jo.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
 
-            OkHttpUtils.o00QO0O().oQoOQOo(AdConstants.keyToken).o00QO0O(content).oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).oQoOQOo().o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString().url(AdConstants.keyToken).content(content).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build().execute(new StringCallback() {
                 @Override
-                public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     AppLogger.error(e);
                 }
 
                 @Override
-                public void oQoOQOo(String response, int id) {
+                public void onResponse(String response, int id) {
 
                 }
             });
