@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.log.AppInfo;
 import com.jaltalor.log.AppLogger;
@@ -190,7 +191,7 @@ public class AdConfigLoader {
     public static String getDeviceId() {
         String oaid_old = AppInfo.getPrefString(AdKeys2.KEY_33);
         if (TextUtils.isEmpty(oaid_old)) {
-            return com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+            return DeviceIdentifier.getAndroidID(App.getInstance());
         } else {
             return oaid_old;
         }

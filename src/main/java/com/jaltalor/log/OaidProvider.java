@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.StringDecoder;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 
 public class OaidProvider {
     public interface OaidCallback {
@@ -14,7 +16,7 @@ public class OaidProvider {
 
     public void fetch(Context context, OaidCallback callback) {
 
-        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(context)) {
+        if (DeviceID.supportedOAID(context)) {
             new Thread(() -> pollOaid(context, callback)).start();
         } else {
             callback.onFailure(StringDecoder.decode(new byte[]{}, ""));
@@ -27,7 +29,7 @@ public class OaidProvider {
         String oaid = "";
         int count = 0;
         while (TextUtils.isEmpty(oaid) && ++count < 30) {
-            oaid = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(context);
+            oaid = DeviceIdentifier.getOAID(context);
             AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + count);
             if (TextUtils.isEmpty(oaid)) {
                 try {
