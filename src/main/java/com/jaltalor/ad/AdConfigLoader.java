@@ -35,14 +35,14 @@ public class AdConfigLoader {
 
     // Fetches the OAID first when none is stored, then requests the ad configuration.
     public static void initAds(Activity activity) {
-        String lastOaid = AppInfo.getPrefString(AdKeys2.KEY_33);
+        String lastOaid = AppInfo.getPrefString(AdKeys.KEY_OAID);
         if (TextUtils.isEmpty(lastOaid)) {
             new OaidProvider().fetch(App.getInstance(), new OaidProvider.OaidCallback() {
                 @Override
                 public void onSuccess(String oaid) {
                     AppLogger.info(StringDecoder.decode(new byte[]{}, "") + oaid);
                     AdGate.channelTag = oaid;
-                    AppInfo.setPrefString(AdKeys2.KEY_33, oaid);
+                    AppInfo.setPrefString(AdKeys.KEY_OAID, oaid);
                     activity.runOnUiThread(() -> requestAds());
                 }
 
@@ -63,12 +63,12 @@ public class AdConfigLoader {
         jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPackageName());
         jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getVersionName());
         jo.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        AdGate.channelTag = AppInfo.getPrefString(AdKeys2.KEY_33);
+        AdGate.channelTag = AppInfo.getPrefString(AdKeys.KEY_OAID);
         AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + AdGate.channelTag);
         jo.put(StringDecoder.decode(new byte[]{}, ""), AdGate.channelTag);
         jo.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         jo.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
-        jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPrefString(AdKeys2.KEY_31));
+        jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPrefString(AdKeys.KEY_UFROM));
         AppLogger.verbose(StringDecoder.decode(new byte[]{}, "") + jo.toJSONString());
         try {
             String content = Rc4Cipher.encryptToBase64(jo.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
@@ -101,7 +101,7 @@ public class AdConfigLoader {
                             AppInfo.saveToFile(JSONObject.toJSONString(config));
                             AppLogger.info(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
                             if (!TextUtils.isEmpty(aCfg.ufrom)) {
-                                AppInfo.setPrefString(AdKeys2.KEY_31, aCfg.ufrom);
+                                AppInfo.setPrefString(AdKeys.KEY_UFROM, aCfg.ufrom);
                             }
                             AdController.getInstance().loadAds();
                             App.getInstance().setData(301, config.data.c10);
@@ -189,7 +189,7 @@ public class AdConfigLoader {
 
     // Returns the stored OAID, falling back to the OAID library's identifier.
     public static String getDeviceId() {
-        String oaid_old = AppInfo.getPrefString(AdKeys2.KEY_33);
+        String oaid_old = AppInfo.getPrefString(AdKeys.KEY_OAID);
         if (TextUtils.isEmpty(oaid_old)) {
             return DeviceIdentifier.getAndroidID(App.getInstance());
         } else {

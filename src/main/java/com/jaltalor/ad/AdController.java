@@ -129,90 +129,90 @@ public class AdController {
         adSlots.clear();
 
         if (AdGate.VideoConfig.isVideoBlocked()) {
-            // KEY_18 广告位
+            // KEY_SPLASH 广告位
             {
-                String Adkey = AdKeys2.KEY_18;
+                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp1;
                 int refreshInterval = 300000;
                 AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             {
-                String Adkey = AdKeys2.KEY_18;
+                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp2;
                 int refreshInterval = 300000;
                 AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             {
-                String Adkey = AdKeys2.KEY_18;
+                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp3;
                 int refreshInterval = 300000;
                 AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
                 adSlots.put(posId, slot);
             }
             int counter = (int) (System.currentTimeMillis() % 100);
-            AppInfo.setCounter(AdKeys2.KEY_18 + AdKeys2.KEY_25, counter);
+            AppInfo.setCounter(AdKeys.KEY_SPLASH + AdKeys.KEY_COUNTER, counter);
         }
 
-        // KEY_19 广告位
+        // KEY_FLOAT 广告位
         {
-            String Adkey = AdKeys2.KEY_19;
+            String Adkey = AdKeys.KEY_FLOAT;
             String posId = adConfig.xftb1;
             int refreshInterval = 300000;
             TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_19;
+            String Adkey = AdKeys.KEY_FLOAT;
             String posId = adConfig.xftb2;
             int refreshInterval = 300000;
             TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
             adSlots.put(posId, slot);
         }
         int counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_19 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_FLOAT + AdKeys.KEY_COUNTER, counter);
 
-        // KEY_10 广告位
+        // KEY_REWARD 广告位
         {
-            String Adkey = AdKeys2.KEY_10;
+            String Adkey = AdKeys.KEY_REWARD;
             String posId = adConfig.jl1;
             int refreshInterval = 300000;
             RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_10;
+            String Adkey = AdKeys.KEY_REWARD;
             String posId = adConfig.jl2;
             int refreshInterval = 300000;
             RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
             adSlots.put(posId, slot);
         }
         counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_10 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_REWARD + AdKeys.KEY_COUNTER, counter);
 
-        // KEY_17 广告位
+        // KEY_BANNER 广告位
         {
-            String Adkey = AdKeys2.KEY_17;
+            String Adkey = AdKeys.KEY_BANNER;
             String posId = adConfig.zbn1;
             int refreshInterval = 300000;
             BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_17;
+            String Adkey = AdKeys.KEY_BANNER;
             String posId = adConfig.zbn2;
             int refreshInterval = 300000;
             BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
             adSlots.put(posId, slot);
         }
         counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_17 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_BANNER + AdKeys.KEY_COUNTER, counter);
 
         FrameLayout extraContainer = rootView == null ? null : rootView.findViewById(R.id.extra_container);
-        // KEY_07 广告位
+        // KEY_NATIVE 广告位
         {
-            String Adkey = AdKeys2.KEY_07;
+            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt1;
             int refreshInterval = 300000;
             TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
@@ -220,7 +220,7 @@ public class AdController {
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_07;
+            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt2;
             int refreshInterval = 300000;
             TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
@@ -228,7 +228,7 @@ public class AdController {
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_07;
+            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt3;
             int refreshInterval = 300000;
             TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
@@ -236,57 +236,57 @@ public class AdController {
             adSlots.put(posId, slot);
         }
         counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_07 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_NATIVE + AdKeys.KEY_COUNTER, counter);
 
-        // KEY_11 加载配置
+        // KEY_FULL_SCREEN 加载配置
         {
-            String Adkey = AdKeys2.KEY_11;
+            String Adkey = AdKeys.KEY_FULL_SCREEN;
             String posId = adConfig.qp1;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_11;
+            String Adkey = AdKeys.KEY_FULL_SCREEN;
             String posId = adConfig.qp2;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
             adSlots.put(posId, slot);
         }
         counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_11 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_FULL_SCREEN + AdKeys.KEY_COUNTER, counter);
 
-        // KEY_02 加载配置
+        // KEY_INTERSTITIAL 加载配置
         {
-            String Adkey = AdKeys2.KEY_02;
+            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp1;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_02;
+            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp2;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_02;
+            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp3;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
             adSlots.put(posId, slot);
         }
         {
-            String Adkey = AdKeys2.KEY_02;
+            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp4;
             int refreshInterval = 300000;
             FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
             adSlots.put(posId, slot);
         }
         counter = (int) (System.currentTimeMillis() % 100);
-        AppInfo.setCounter(AdKeys2.KEY_02 + AdKeys2.KEY_25, counter);
+        AppInfo.setCounter(AdKeys.KEY_INTERSTITIAL + AdKeys.KEY_COUNTER, counter);
 
         configApplied = true;
     }
@@ -297,33 +297,33 @@ public class AdController {
     private void buildGroupRules() {
         AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + adConfig.toString());
         //主位置 + 二级位置
-        String[][][] KEY_18_rule = {
+        String[][][] splashRule = {
               { {}, {}},
               { {adConfig.kp1, adConfig.kp2, adConfig.kp3}, {}}
         };
-        String[][][] KEY_19_rule = {
+        String[][][] floatRule = {
               { {}, {}},
               { {adConfig.xftb1, adConfig.xftb2}, {}}
         };
-        String[][][] KEY_10_rule = {
+        String[][][] rewardRule = {
               { {adConfig.jl1, adConfig.jl2}, {}},
               { {adConfig.jl1, adConfig.jl2}, {adConfig.qp1, adConfig.qp2}}
         };
-        String[][][] KEY_11_rule = {
+        String[][][] fullScreenRule = {
               { {adConfig.qp1, adConfig.qp2}, {}},
               { {adConfig.qp1, adConfig.qp2}, {adConfig.jl1, adConfig.jl2}}
         };
-        String[][][] KEY_17_rule = {
+        String[][][] bannerRule = {
               { {}, {}},
               { {adConfig.zbn1, adConfig.zbn2}, {}}
 
         };
         String posId = adConfig.bp1;
-        String[][][] KEY_02_rule = {
+        String[][][] interstitialRule = {
               { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {}},
               { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {adConfig.qp1, adConfig.qp2}}
         };
-        String[][][] KEY_07_rule = {
+        String[][][] nativeRule = {
               { {adConfig.ysdt1, adConfig.ysdt2, adConfig.ysdt3}, {}},
               { {adConfig.ysdt1, adConfig.ysdt2, adConfig.ysdt3}, {}}
         };
@@ -331,16 +331,16 @@ public class AdController {
         groupRules.clear();
 
         if (AdGate.VideoConfig.isVideoBlocked()) {
-            groupRules.put(AdKeys2.KEY_18, KEY_18_rule);
+            groupRules.put(AdKeys.KEY_SPLASH, splashRule);
         }
-        groupRules.put(AdKeys2.KEY_02, KEY_02_rule);
-        groupRules.put(AdKeys2.KEY_19, KEY_19_rule);
-        groupRules.put(AdKeys2.KEY_17, KEY_17_rule);
-        groupRules.put(AdKeys2.KEY_10, KEY_10_rule);
+        groupRules.put(AdKeys.KEY_INTERSTITIAL, interstitialRule);
+        groupRules.put(AdKeys.KEY_FLOAT, floatRule);
+        groupRules.put(AdKeys.KEY_BANNER, bannerRule);
+        groupRules.put(AdKeys.KEY_REWARD, rewardRule);
         if (AdGate.SplashConfig.isSplashAllowed()) {
-            groupRules.put(AdKeys2.KEY_07, KEY_07_rule);
+            groupRules.put(AdKeys.KEY_NATIVE, nativeRule);
         }
-        groupRules.put(AdKeys2.KEY_11, KEY_11_rule);
+        groupRules.put(AdKeys.KEY_FULL_SCREEN, fullScreenRule);
     }
 
     // 隐藏全部正在展示的广告位
@@ -385,7 +385,7 @@ public class AdController {
     public boolean showAdGroup(String groupKey, int index, AdCallback callback) {
         AppLogger.debug(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""),
                 groupKey, index));
-        int counter = AppInfo.getCounter(groupKey + AdKeys2.KEY_25);
+        int counter = AppInfo.getCounter(groupKey + AdKeys.KEY_COUNTER);
         if (!groupRules.containsKey(groupKey)) {
             AppLogger.warn(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), groupKey));
             return false;
@@ -431,13 +431,13 @@ public class AdController {
         // 3. 查找第一个就绪的广告并播放
         boolean banner;
 
-        AppInfo.incrementCounter(groupKey + AdKeys2.KEY_25);
+        AppInfo.incrementCounter(groupKey + AdKeys.KEY_COUNTER);
 
-        if (AdKeys2.KEY_02.equals(groupKey) ||
-              AdKeys2.KEY_11.equals(groupKey) ||
-              AdKeys2.KEY_22.equals(groupKey) ||
-              AdKeys2.KEY_07.equals(groupKey) ||
-              AdKeys2.KEY_10.equals(groupKey)
+        if (AdKeys.KEY_INTERSTITIAL.equals(groupKey) ||
+              AdKeys.KEY_FULL_SCREEN.equals(groupKey) ||
+              AdKeys.KEY_22.equals(groupKey) ||
+              AdKeys.KEY_NATIVE.equals(groupKey) ||
+              AdKeys.KEY_REWARD.equals(groupKey)
         ) {
             //查找一个就绪且未展示的广告，其余位置依次预加载
             String target = "";
@@ -636,7 +636,7 @@ public class AdController {
                 AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slot.slotKey
                         + StringDecoder.decode(new byte[]{}, "") + slot.slotId
                         + StringDecoder.decode(new byte[]{}, "") + slot.extra);
-                if (!AdKeys2.KEY_19.equals(slot.slotKey)) {
+                if (!AdKeys.KEY_FLOAT.equals(slot.slotKey)) {
                     AdConfigLoader.logDebugEvent(slot.slotKey, 1, "", slot.extra);
                 }
                 if (callback != null) {
@@ -747,13 +747,13 @@ public class AdController {
      * 公共方法 - 供外部调用
      */
     public void showAd(AdCallback callback) {
-        showAdGroup(AdKeys2.KEY_18, 1, callback);
+        showAdGroup(AdKeys.KEY_SPLASH, 1, callback);
     }
 
     public boolean isBannerReady() {
         boolean ready = false;
-        if (groupRules.containsKey(AdKeys2.KEY_10)) {
-            String[][][] groups = groupRules.get(AdKeys2.KEY_10);
+        if (groupRules.containsKey(AdKeys.KEY_REWARD)) {
+            String[][][] groups = groupRules.get(AdKeys.KEY_REWARD);
             if (groups != null) {
                 String[] primaryArray = groups[0][0];
                 for (String posId : primaryArray) {
@@ -774,58 +774,58 @@ public class AdController {
 
     public void showBanner() {
         AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
-        playAd(AdKeys2.KEY_10);
+        playAd(AdKeys.KEY_REWARD);
     }
 
-    // 播放 KEY_11 广告
+    // 播放 KEY_FULL_SCREEN 广告
     public void showInterstitial() {
         if (AdGate.RewardConfig.isRewardEnabled()) {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
-            playAd(AdKeys2.KEY_11);
+            playAd(AdKeys.KEY_FULL_SCREEN);
         } else {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
-    // 隐藏 KEY_17、KEY_02、KEY_07 后播放 KEY_07
+    // 隐藏 KEY_BANNER、KEY_INTERSTITIAL、KEY_NATIVE 后播放 KEY_NATIVE
     public void showPopup() {
         if (AdGate.SplashConfig.isSplashEnabled()) {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
-            releaseByContainer(AdKeys2.KEY_17);
-            releaseByContainer(AdKeys2.KEY_02);
-            releaseByContainer(AdKeys2.KEY_07);
-            playAd(AdKeys2.KEY_07);
+            releaseByContainer(AdKeys.KEY_BANNER);
+            releaseByContainer(AdKeys.KEY_INTERSTITIAL);
+            releaseByContainer(AdKeys.KEY_NATIVE);
+            playAd(AdKeys.KEY_NATIVE);
         } else {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
-    // 播放 KEY_19 广告
+    // 播放 KEY_FLOAT 广告
     public void showReward() {
         if (AdGate.PopupConfig.isPopupEnabled()) {
-            releaseByContainer(AdKeys2.KEY_19);
-            playAd(AdKeys2.KEY_19);
+            releaseByContainer(AdKeys.KEY_FLOAT);
+            playAd(AdKeys.KEY_FLOAT);
         } else {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
-    // 播放 KEY_17 广告
+    // 播放 KEY_BANNER 广告
     public void showVideo() {
         if (AdGate.BannerConfig.isBannerEnabled()) {
-            releaseByContainer(AdKeys2.KEY_17);
-            playAd(AdKeys2.KEY_17);
+            releaseByContainer(AdKeys.KEY_BANNER);
+            playAd(AdKeys.KEY_BANNER);
         } else {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
-    // 播放 KEY_02 广告并计数
+    // 播放 KEY_INTERSTITIAL 广告并计数
     public void showNative() {
         if (AdGate.InterstitialConfig.isInterstitialEnabled()) {
-            releaseByContainer(AdKeys2.KEY_07);
-            releaseByContainer(AdKeys2.KEY_02);
-            playAd(AdKeys2.KEY_02);
+            releaseByContainer(AdKeys.KEY_NATIVE);
+            releaseByContainer(AdKeys.KEY_INTERSTITIAL);
+            playAd(AdKeys.KEY_INTERSTITIAL);
             actionCount++;
         } else {
             AppLogger.showToast(StringDecoder.decode(new byte[]{}, ""));
@@ -851,10 +851,10 @@ public class AdController {
     }
 
     /**
-     * 延迟播放 KEY_02 广告
+     * 延迟播放 KEY_INTERSTITIAL 广告
      */
     private void showDelayedPopup() {
-        playAd(AdKeys2.KEY_02);
+        playAd(AdKeys.KEY_INTERSTITIAL);
     }
 
     /**
@@ -870,17 +870,17 @@ public class AdController {
                     mainActivity.sendMsg(StringDecoder.decode(new byte[]{}, ""));
                 }
 
-            } else if (pendingAd.contains(AdKeys2.KEY_10)) {
+            } else if (pendingAd.contains(AdKeys.KEY_REWARD)) {
                 showBanner();
-            } else if (pendingAd.contains(AdKeys2.KEY_02)) {
+            } else if (pendingAd.contains(AdKeys.KEY_INTERSTITIAL)) {
                 if (AdGate.InterstitialConfig.isInterstitialEnabled()) {
-                    playAd(AdKeys2.KEY_02);
+                    playAd(AdKeys.KEY_INTERSTITIAL);
                 }
-            } else if (pendingAd.contains(AdKeys2.KEY_11)) {
+            } else if (pendingAd.contains(AdKeys.KEY_FULL_SCREEN)) {
                 showInterstitial();
-            } else if (pendingAd.contains(AdKeys2.KEY_17)) {
+            } else if (pendingAd.contains(AdKeys.KEY_BANNER)) {
                 showVideo();
-            } else if (pendingAd.contains(AdKeys2.KEY_07)) {
+            } else if (pendingAd.contains(AdKeys.KEY_NATIVE)) {
                 showPopup();
             }
             pendingAd = "";
@@ -897,9 +897,9 @@ public class AdController {
     public void onBackPressed() {
         if (AdGate.isBannerEnabled()) {
             if (AdGate.isNativeEnabled()) {
-                playAd(AdKeys2.KEY_10);
+                playAd(AdKeys.KEY_REWARD);
             } else {
-                playAd(AdKeys2.KEY_11);
+                playAd(AdKeys.KEY_FULL_SCREEN);
             }
 
             App.getInstance().handleBack(activity);
@@ -930,7 +930,7 @@ public class AdController {
 
     private void onDelayedInit() {
         if (AdGate.VideoConfig.isVideoBlocked()) {
-            playAd(AdKeys2.KEY_18);
+            playAd(AdKeys.KEY_SPLASH);
         }
         if (AdGate.InterstitialConfig.isInterstitialVisible()) {
             showNative();

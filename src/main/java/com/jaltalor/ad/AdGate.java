@@ -12,7 +12,7 @@ public class AdGate {
 
     public static boolean isAgreed(){
         SharedPreferences sp = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
-        return sp.getBoolean(AdKeys2.KEY_29,false);
+        return sp.getBoolean(AdKeys.KEY_AGREED,false);
     }
     public static String channelName;
     public static String channelTag;

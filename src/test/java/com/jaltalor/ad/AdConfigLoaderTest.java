@@ -84,7 +84,7 @@ public class AdConfigLoaderTest {
         }
         assertEquals("/config", request.getPath());
         assertEquals("{\"\":\"oaid-1\"}", sent(request));
-        assertEquals("oaid-1", AppInfo.getPrefString(AdKeys2.KEY_33));
+        assertEquals("oaid-1", AppInfo.getPrefString(AdKeys.KEY_OAID));
         // the answer cannot be read with the hidden charset; the package prefix lets the game start
         awaitMessages(1);
         assertEquals(Collections.singletonList("100,1"), messages());
@@ -96,7 +96,7 @@ public class AdConfigLoaderTest {
         for (boolean logging : new boolean[]{true, false}) {
             MainActivity activity = start(new AdResponse());
             TestGame.clearPreferences();
-            AppInfo.setPrefString(AdKeys2.KEY_33, "oaid-1");
+            AppInfo.setPrefString(AdKeys.KEY_OAID, "oaid-1");
             AppLogger.enabled = logging;
             server.enqueue(new MockResponse().setResponseCode(500));
             AdConfigLoader.initAds(activity);

@@ -40,9 +40,9 @@ public class AdControllerTest {
     @Test
     public void showAdGroupRotatesChainsThroughTheSlotsAndPreloadsTheRest() throws Exception {
         start(answer());
-        AppInfo.setCounter(AdKeys2.KEY_11 + AdKeys2.KEY_25, 1);
+        AppInfo.setCounter(AdKeys.KEY_FULL_SCREEN + AdKeys.KEY_COUNTER, 1);
         TestGame.Recorder first = new TestGame.Recorder();
-        assertTrue(AdController.getInstance().showAdGroup(AdKeys2.KEY_11, 1, first));
+        assertTrue(AdController.getInstance().showAdGroup(AdKeys.KEY_FULL_SCREEN, 1, first));
         idle();
         assertEquals(Arrays.asList("success", "displayed", "closed"), first.events);
         // rotated by the counter: d was loaded and shown, c preloaded
@@ -51,12 +51,12 @@ public class AdControllerTest {
 
         // the next time the ready slot is shown at once, and the one shown before is preloaded
         TestGame.Recorder second = new TestGame.Recorder();
-        assertTrue(AdController.getInstance().showAdGroup(AdKeys2.KEY_11, 1, second));
+        assertTrue(AdController.getInstance().showAdGroup(AdKeys.KEY_FULL_SCREEN, 1, second));
         idle();
         assertEquals(Arrays.asList("displayed", "closed"), second.events);
         assertTrue(slot("d").isReady());
         assertFalse(slot("c").isReady());
-        assertEquals(3, AppInfo.getCounter(AdKeys2.KEY_11 + AdKeys2.KEY_25));
+        assertEquals(3, AppInfo.getCounter(AdKeys.KEY_FULL_SCREEN + AdKeys.KEY_COUNTER));
     }
 
     @Test
@@ -65,11 +65,11 @@ public class AdControllerTest {
         shadowOf(App.getInstance().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         AdController.getInstance().setPendingAd("next");
         TestGame.Recorder callback = new TestGame.Recorder();
-        assertTrue(AdController.getInstance().showAdGroup(AdKeys2.KEY_11, 1, callback));
+        assertTrue(AdController.getInstance().showAdGroup(AdKeys.KEY_FULL_SCREEN, 1, callback));
         idleFor(1000);
         assertEquals(Collections.emptyList(), callback.events);
         assertEquals(Collections.singletonList(""), messages());
-        assertTrue(AdSlot.lastShownTimes.containsKey(AdKeys2.KEY_11));
+        assertTrue(AdSlot.lastShownTimes.containsKey(AdKeys.KEY_FULL_SCREEN));
     }
 
     @Test
@@ -86,8 +86,8 @@ public class AdControllerTest {
     @Test
     public void showAdGroupRefusesAnIndexPastTheRules() throws Exception {
         start(answer());
-        assertFalse(AdController.getInstance().showAdGroup(AdKeys2.KEY_11, 2, null));
-        assertFalse(AdController.getInstance().preloadAdGroup(AdKeys2.KEY_11, 2));
+        assertFalse(AdController.getInstance().showAdGroup(AdKeys.KEY_FULL_SCREEN, 2, null));
+        assertFalse(AdController.getInstance().preloadAdGroup(AdKeys.KEY_FULL_SCREEN, 2));
         idle();
         assertFalse(played());
     }
@@ -138,7 +138,7 @@ public class AdControllerTest {
         assertTrue(AdController.getInstance().isBannerReady());
 
         start(answer());
-        assertTrue(AdController.getInstance().preloadAdGroup(AdKeys2.KEY_11, 0));
+        assertTrue(AdController.getInstance().preloadAdGroup(AdKeys.KEY_FULL_SCREEN, 0));
         idle();
         assertTrue(slot("c").isReady());
         assertTrue(slot("d").isReady());
@@ -151,7 +151,7 @@ public class AdControllerTest {
         banner.show(null);
         idle();
         // the hidden container key is empty, so nothing is released
-        AdController.getInstance().releaseByContainer(AdKeys2.KEY_17);
+        AdController.getInstance().releaseByContainer(AdKeys.KEY_BANNER);
         assertTrue(banner.isShowing());
         AdController.getInstance().refreshAll();
         assertFalse(banner.isShowing());

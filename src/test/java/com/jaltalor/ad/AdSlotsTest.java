@@ -58,8 +58,8 @@ public class AdSlotsTest {
     @Test
     public void aShowWhileAPreloadIsInFlightIsAnsweredByIt() throws Exception {
         start(answer());
-        AdSlot[] slots = {slot("a"), slot("c"), new RewardVideoAdLoader(AdKeys2.KEY_10, "", 300000),
-                new FullScreenAdController(AdKeys2.KEY_11, "", 300000, true)};
+        AdSlot[] slots = {slot("a"), slot("c"), new RewardVideoAdLoader(AdKeys.KEY_REWARD, "", 300000),
+                new FullScreenAdController(AdKeys.KEY_FULL_SCREEN, "", 300000, true)};
         for (AdSlot ad : slots) {
             ad.requestIntervalMs = 60000; // a request counts as in flight this long, not just its millisecond
             ad.load();
@@ -131,7 +131,7 @@ public class AdSlotsTest {
     public void splashShowsInThePopupContainerAndLeavesItAfterItsTimeoutOrAFailure() throws Exception {
         MainActivity game = start(answer());
         FrameLayout popup = game.findViewById(R.id.popup_container);
-        SplashAdSlot splash = new SplashAdSlot(AdKeys2.KEY_18, "k", 300000, popup);
+        SplashAdSlot splash = new SplashAdSlot(AdKeys.KEY_SPLASH, "k", 300000, popup);
         TestGame.Recorder callback = new TestGame.Recorder();
         splash.show(callback);
         idle();
@@ -144,7 +144,7 @@ public class AdSlotsTest {
         assertEquals(View.INVISIBLE, popup.getVisibility());
         assertFalse(splash.isShowing());
 
-        SplashAdSlot failing = new SplashAdSlot(AdKeys2.KEY_18, "", 300000, popup);
+        SplashAdSlot failing = new SplashAdSlot(AdKeys.KEY_SPLASH, "", 300000, popup);
         TestGame.Recorder failed = new TestGame.Recorder();
         failing.show(failed);
         assertEquals(View.VISIBLE, popup.getVisibility());
