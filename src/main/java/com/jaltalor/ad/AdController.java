@@ -131,25 +131,19 @@ public class AdController {
         if (AdGate.VideoConfig.isVideoBlocked()) {
             // KEY_SPLASH 广告位
             {
-                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp1;
-                int refreshInterval = 300000;
-                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
-                adSlots.put(posId, slot);
+                int expireMs = 300000;
+                adSlots.put(posId, new SplashAdSlot(AdKeys.KEY_SPLASH, posId, expireMs, popupFrame));
             }
             {
-                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp2;
-                int refreshInterval = 300000;
-                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
-                adSlots.put(posId, slot);
+                int expireMs = 300000;
+                adSlots.put(posId, new SplashAdSlot(AdKeys.KEY_SPLASH, posId, expireMs, popupFrame));
             }
             {
-                String Adkey = AdKeys.KEY_SPLASH;
                 String posId = adConfig.kp3;
-                int refreshInterval = 300000;
-                AdSlot slot = new SplashAdSlot(Adkey, posId, refreshInterval, popupFrame);
-                adSlots.put(posId, slot);
+                int expireMs = 300000;
+                adSlots.put(posId, new SplashAdSlot(AdKeys.KEY_SPLASH, posId, expireMs, popupFrame));
             }
             int counter = (int) (System.currentTimeMillis() % 100);
             AppInfo.setCounter(AdKeys.KEY_SPLASH + AdKeys.KEY_COUNTER, counter);
@@ -157,54 +151,42 @@ public class AdController {
 
         // KEY_FLOAT 广告位
         {
-            String Adkey = AdKeys.KEY_FLOAT;
             String posId = adConfig.xftb1;
-            int refreshInterval = 300000;
-            TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new TemplateAdLoader(AdKeys.KEY_FLOAT, posId, expireMs));
         }
         {
-            String Adkey = AdKeys.KEY_FLOAT;
             String posId = adConfig.xftb2;
-            int refreshInterval = 300000;
-            TemplateAdLoader slot = new TemplateAdLoader(Adkey, posId, refreshInterval);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new TemplateAdLoader(AdKeys.KEY_FLOAT, posId, expireMs));
         }
         int counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_FLOAT + AdKeys.KEY_COUNTER, counter);
 
         // KEY_REWARD 广告位
         {
-            String Adkey = AdKeys.KEY_REWARD;
             String posId = adConfig.jl1;
-            int refreshInterval = 300000;
-            RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new RewardVideoAdLoader(AdKeys.KEY_REWARD, posId, expireMs));
         }
         {
-            String Adkey = AdKeys.KEY_REWARD;
             String posId = adConfig.jl2;
-            int refreshInterval = 300000;
-            RewardVideoAdLoader slot = new RewardVideoAdLoader(Adkey, posId, refreshInterval);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new RewardVideoAdLoader(AdKeys.KEY_REWARD, posId, expireMs));
         }
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_REWARD + AdKeys.KEY_COUNTER, counter);
 
         // KEY_BANNER 广告位
         {
-            String Adkey = AdKeys.KEY_BANNER;
             String posId = adConfig.zbn1;
-            int refreshInterval = 300000;
-            BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new BannerAdController(AdKeys.KEY_BANNER, posId, expireMs, bannerFrame));
         }
         {
-            String Adkey = AdKeys.KEY_BANNER;
             String posId = adConfig.zbn2;
-            int refreshInterval = 300000;
-            BannerAdController slot = new BannerAdController(Adkey, posId, refreshInterval, bannerFrame);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new BannerAdController(AdKeys.KEY_BANNER, posId, expireMs, bannerFrame));
         }
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_BANNER + AdKeys.KEY_COUNTER, counter);
@@ -212,78 +194,60 @@ public class AdController {
         FrameLayout extraContainer = rootView == null ? null : rootView.findViewById(R.id.extra_container);
         // KEY_NATIVE 广告位
         {
-            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt1;
-            int refreshInterval = 300000;
-            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
-                    nativeFrame, null);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new TemplateAdSlot(AdKeys.KEY_NATIVE, posId, expireMs,
+                    nativeFrame, null));
         }
         {
-            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt2;
-            int refreshInterval = 300000;
-            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
-                    nativeFrame, null);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new TemplateAdSlot(AdKeys.KEY_NATIVE, posId, expireMs,
+                    nativeFrame, null));
         }
         {
-            String Adkey = AdKeys.KEY_NATIVE;
             String posId = adConfig.ysdt3;
-            int refreshInterval = 300000;
-            TemplateAdSlot slot = new TemplateAdSlot(Adkey, posId, refreshInterval,
-                    nativeFrame, null);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new TemplateAdSlot(AdKeys.KEY_NATIVE, posId, expireMs,
+                    nativeFrame, null));
         }
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_NATIVE + AdKeys.KEY_COUNTER, counter);
 
         // KEY_FULL_SCREEN 加载配置
         {
-            String Adkey = AdKeys.KEY_FULL_SCREEN;
             String posId = adConfig.qp1;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_FULL_SCREEN, posId, expireMs, true));
         }
         {
-            String Adkey = AdKeys.KEY_FULL_SCREEN;
             String posId = adConfig.qp2;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, true);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_FULL_SCREEN, posId, expireMs, true));
         }
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_FULL_SCREEN + AdKeys.KEY_COUNTER, counter);
 
         // KEY_INTERSTITIAL 加载配置
         {
-            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp1;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_INTERSTITIAL, posId, expireMs, false));
         }
         {
-            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp2;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_INTERSTITIAL, posId, expireMs, false));
         }
         {
-            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp3;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_INTERSTITIAL, posId, expireMs, false));
         }
         {
-            String Adkey = AdKeys.KEY_INTERSTITIAL;
             String posId = adConfig.bp4;
-            int refreshInterval = 300000;
-            FullScreenAdController slot = new FullScreenAdController(Adkey, posId, refreshInterval, false);
-            adSlots.put(posId, slot);
+            int expireMs = 300000;
+            adSlots.put(posId, new FullScreenAdController(AdKeys.KEY_INTERSTITIAL, posId, expireMs, false));
         }
         counter = (int) (System.currentTimeMillis() % 100);
         AppInfo.setCounter(AdKeys.KEY_INTERSTITIAL + AdKeys.KEY_COUNTER, counter);
@@ -318,7 +282,6 @@ public class AdController {
               { {adConfig.zbn1, adConfig.zbn2}, {}}
 
         };
-        String posId = adConfig.bp1;
         String[][][] interstitialRule = {
               { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {}},
               { {adConfig.bp1, adConfig.bp2, adConfig.bp3, adConfig.bp4}, {adConfig.qp1, adConfig.qp2}}
@@ -346,8 +309,8 @@ public class AdController {
     // 隐藏全部正在展示的广告位
     public void refreshAll() {
         AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
-        for (String KEY : adSlots.keySet()) {
-            AdSlot slot = adSlots.get(KEY);
+        for (String slotId : adSlots.keySet()) {
+            AdSlot slot = adSlots.get(slotId);
             if (slot == null) continue;
             if (slot.isShowing()) {
                 AppLogger.warn(StringDecoder.decode(new byte[]{}, "")
@@ -483,18 +446,18 @@ public class AdController {
             banner = true;
         }
 
-        String slotKeys = joinNames(StringDecoder.decode(new byte[]{}, ""), all);
-        return loadChain(0, slotKeys, callback, banner);
+        String slotIds = joinNames(StringDecoder.decode(new byte[]{}, ""), all);
+        return loadChain(0, slotIds, callback, banner);
     }
 
 
     // 用分隔符拼接广告位
-    private String joinNames(String delimiter, List<String> slotKeys) {
-        if (slotKeys == null || slotKeys.isEmpty()) {
+    private String joinNames(String delimiter, List<String> slotIds) {
+        if (slotIds == null || slotIds.isEmpty()) {
             return "";
         }
         String safeDelimiter = TextUtils.isEmpty(delimiter) ? StringDecoder.decode(new byte[]{}, "") : delimiter;
-        return TextUtils.join(safeDelimiter, slotKeys);
+        return TextUtils.join(safeDelimiter, slotIds);
     }
 
     // 预加载
@@ -534,13 +497,13 @@ public class AdController {
 
 
     // 调度器：按顺序预加载
-    private boolean loadNext(int index, String slotKeys) {
-        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
-        if (slotKeys == null || slotKeys.isEmpty()) {
+    private boolean loadNext(int index, String slotIds) {
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotIds);
+        if (slotIds == null || slotIds.isEmpty()) {
             AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
+        final List<String> all = Arrays.asList(slotIds.split(StringDecoder.decode(new byte[]{}, "")));
         if (index >= all.size()) {
             return false;
         }
@@ -576,14 +539,14 @@ public class AdController {
                 AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slot.slotKey + StringDecoder.decode(new byte[]{}, "") +
                         slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                 if (index + 1 < all.size()) {
-                    AdSlot.uiHandler.postDelayed(() -> loadFollowing(index, slotKeys), 100);
+                    AdSlot.uiHandler.postDelayed(() -> loadFollowing(index, slotIds), 100);
                 } else {
-                    AdSlot.lastShownTimes.put(slot.slotKey, System.currentTimeMillis());
+                    AdSlot.lastFailedTimes.put(slot.slotKey, System.currentTimeMillis());
                 }
             }
 
-            private void loadFollowing(int index, String slotKeys) {
-                loadNext(index + 1, slotKeys);
+            private void loadFollowing(int index, String slotIds) {
+                loadNext(index + 1, slotIds);
             }
 
             @Override
@@ -599,13 +562,13 @@ public class AdController {
     }
 
     // 调度器：按顺序播放
-    private boolean loadChain(int index, String slotKeys, AdCallback callback, boolean banner) {
-        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotKeys);
-        if (slotKeys == null || slotKeys.isEmpty()) {
+    private boolean loadChain(int index, String slotIds, AdCallback callback, boolean banner) {
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + index + StringDecoder.decode(new byte[]{}, "") + slotIds);
+        if (slotIds == null || slotIds.isEmpty()) {
             AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final List<String> all = Arrays.asList(slotKeys.split(StringDecoder.decode(new byte[]{}, "")));
+        final List<String> all = Arrays.asList(slotIds.split(StringDecoder.decode(new byte[]{}, "")));
         if (index >= all.size()) {
             return false;
         }
@@ -650,9 +613,9 @@ public class AdController {
                         slot.slotId + StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
                 if (banner) {
                     if (index + 1 < all.size()) {
-                        AdSlot.uiHandler.postDelayed(() -> retryChain(index, slotKeys, callback, banner), 100);
+                        AdSlot.uiHandler.postDelayed(() -> retryChain(index, slotIds, callback, banner), 100);
                     } else {
-                        AdSlot.lastShownTimes.put(slot.slotKey, System.currentTimeMillis());
+                        AdSlot.lastFailedTimes.put(slot.slotKey, System.currentTimeMillis());
                         AdConfigLoader.logEventWithExtra(slot.slotKey, 2, code + StringDecoder.decode(new byte[]{}, "") + message);
                         // 所有广告位都失败
                         if (callback != null) {
@@ -676,8 +639,8 @@ public class AdController {
                 }
             }
 
-            private void retryChain(int index, String slotKeys, AdCallback callback, boolean banner) {
-                loadChain(index + 1, slotKeys, callback, banner);
+            private void retryChain(int index, String slotIds, AdCallback callback, boolean banner) {
+                loadChain(index + 1, slotIds, callback, banner);
             }
 
             private void processPendingFromLoad() {
@@ -843,7 +806,7 @@ public class AdController {
         if (AdGate.InterstitialConfig.getInterstitialDelay() * actionCount > 0 && actionCount % cycle == 0) {
             AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             actionCount = 0;
-            mainHandler.postDelayed(() -> showDelayedPopup(), 500);
+            mainHandler.postDelayed(() -> showDelayedInterstitial(), 500);
         } else if (!TextUtils.isEmpty(pendingAd)) {
             AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
             processPending();
@@ -853,7 +816,7 @@ public class AdController {
     /**
      * 延迟播放 KEY_INTERSTITIAL 广告
      */
-    private void showDelayedPopup() {
+    private void showDelayedInterstitial() {
         playAd(AdKeys.KEY_INTERSTITIAL);
     }
 

@@ -15,7 +15,7 @@ public abstract class AdSlot {
     /** 主线程调度器，由 AdController 设置 */
     public static HandlerDispatcher uiHandler;
     /** 广告组 KEY -> 最近一次整组失败的时间 */
-    public static final Map<String, Long> lastShownTimes = new HashMap<>();
+    public static final Map<String, Long> lastFailedTimes = new HashMap<>();
 
     public String slotKey;
     public String slotId;

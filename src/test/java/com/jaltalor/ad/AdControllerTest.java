@@ -69,7 +69,7 @@ public class AdControllerTest {
         idleFor(1000);
         assertEquals(Collections.emptyList(), callback.events);
         assertEquals(Collections.singletonList(""), messages());
-        assertTrue(AdSlot.lastShownTimes.containsKey(AdKeys.KEY_FULL_SCREEN));
+        assertTrue(AdSlot.lastFailedTimes.containsKey(AdKeys.KEY_FULL_SCREEN));
     }
 
     @Test

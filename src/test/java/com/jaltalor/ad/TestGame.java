@@ -43,7 +43,7 @@ final class TestGame {
         Field instance = AdController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AdSlot.lastShownTimes.clear();
+        AdSlot.lastFailedTimes.clear();
         UnityPlayer.sentMessages.clear();
         AdConfigLoader.config = answer;
         game = Robolectric.buildActivity(MainActivity.class).setup();
