@@ -94,7 +94,7 @@ public class AdConfigLoader {
                     try {
                         String res = Rc4Cipher.decryptBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + res);
-                        AdResponse aCfg = (AdResponse) AppInfo.fromJson2(res, AdResponse.class);
+                        AdResponse aCfg = AppInfo.fromJson(res, AdResponse.class);
                         if (aCfg.code == 200) {
                             config = aCfg;
                             config.valid = true;

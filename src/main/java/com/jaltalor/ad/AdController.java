@@ -108,7 +108,7 @@ public class AdController {
         AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + config.adlist.toString());
         // 1.本地保存的配置有效时优先使用
         if (!TextUtils.isEmpty(responseJson)) {
-            AdResponse response = (AdResponse) AppInfo.fromJson2(responseJson, AdResponse.class);
+            AdResponse response = AppInfo.fromJson(responseJson, AdResponse.class);
             if (response != null && response.valid) {
                 AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
                 config = response;

@@ -38,14 +38,13 @@ public final class AppInfo {
         return null;
     }
 
-    public static Object fromJson2(String json, Class clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         if (json == null || json.isEmpty()) {
             return null;
         }
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
-        Object result = gsonBuilder.create().fromJson(json, clazz);
-        return result;
+        return gsonBuilder.create().fromJson(json, clazz);
     }
 
     /**

@@ -35,7 +35,7 @@ public final class AppLogger {
     private static final String EMPTY_TIPS = StringDecoder.decode(new byte[]{}, "");
     private static final String NULL_TIPS = StringDecoder.decode(new byte[]{}, "");
     private static final String SEPARATOR_MSG = StringDecoder.decode(new byte[]{}, "");
-    private static final char[] T = {};
+    private static final char[] LEVEL_LETTERS = {};
 
     /** 总开关 */
     public static boolean enabled = true;
@@ -257,7 +257,7 @@ public final class AppLogger {
             Log.e(safeTag, StringDecoder.decode(new byte[]{}, "") + filePath + StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        final String finalMsg = logTime + T[level - Log.VERBOSE] + StringDecoder.decode(new byte[]{}, "") + safeTag + msg + NEW_LINE;
+        final String finalMsg = logTime + LEVEL_LETTERS[level - Log.VERBOSE] + StringDecoder.decode(new byte[]{}, "") + safeTag + msg + NEW_LINE;
 
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();

@@ -57,16 +57,16 @@ public class AppInfoTest {
     }
 
     @Test
-    public void fromJson2ReadsSnakeCaseKeys() {
-        AdResponse r = (AdResponse) AppInfo.fromJson2(
+    public void fromJsonReadsSnakeCaseKeys() {
+        AdResponse r = AppInfo.fromJson(
                 "{\"code\":200,\"access_token\":\"t\",\"advertiser_id\":\"a\",\"data\":{\"c02\":1}}", AdResponse.class);
         assertEquals(200, r.code);
         assertEquals("t", r.accessToken);
         assertEquals("a", r.advertiserId);
         assertEquals(1, r.data.c02);
-        assertNull(((AdResponse) AppInfo.fromJson2("{\"accessToken\":\"t\"}", AdResponse.class)).accessToken);
-        assertNull(AppInfo.fromJson2("", AdResponse.class));
-        assertNull(AppInfo.fromJson2(null, AdResponse.class));
+        assertNull(AppInfo.fromJson("{\"accessToken\":\"t\"}", AdResponse.class).accessToken);
+        assertNull(AppInfo.fromJson("", AdResponse.class));
+        assertNull(AppInfo.fromJson(null, AdResponse.class));
     }
 
     // The cache file's name is hidden (""), so the "file" is the files dir: nothing is written or read.
