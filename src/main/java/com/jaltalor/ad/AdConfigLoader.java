@@ -41,7 +41,7 @@ public class AdConfigLoader {
                 @Override
                 public void onSuccess(String oaid) {
                     AppLogger.info(StringDecoder.decode(new byte[]{}, "") + oaid);
-                    AdGate.channelTag = oaid;
+                    AdGate.oaid = oaid;
                     AppInfo.setPrefString(AdKeys.KEY_OAID, oaid);
                     activity.runOnUiThread(() -> requestAds());
                 }
@@ -63,9 +63,9 @@ public class AdConfigLoader {
         jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPackageName());
         jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getVersionName());
         jo.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
-        AdGate.channelTag = AppInfo.getPrefString(AdKeys.KEY_OAID);
-        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + AdGate.channelTag);
-        jo.put(StringDecoder.decode(new byte[]{}, ""), AdGate.channelTag);
+        AdGate.oaid = AppInfo.getPrefString(AdKeys.KEY_OAID);
+        AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + AdGate.oaid);
+        jo.put(StringDecoder.decode(new byte[]{}, ""), AdGate.oaid);
         jo.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         jo.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
         jo.put(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPrefString(AdKeys.KEY_UFROM));
@@ -189,11 +189,11 @@ public class AdConfigLoader {
 
     // Returns the stored OAID, falling back to the OAID library's identifier.
     public static String getDeviceId() {
-        String oaid_old = AppInfo.getPrefString(AdKeys.KEY_OAID);
-        if (TextUtils.isEmpty(oaid_old)) {
+        String storedOaid = AppInfo.getPrefString(AdKeys.KEY_OAID);
+        if (TextUtils.isEmpty(storedOaid)) {
             return DeviceIdentifier.getAndroidID(App.getInstance());
         } else {
-            return oaid_old;
+            return storedOaid;
         }
     }
 }

@@ -15,7 +15,7 @@ public class AdGate {
         return sp.getBoolean(AdKeys.KEY_AGREED,false);
     }
     public static String channelName;
-    public static String channelTag;
+    public static String oaid;
 
 
     public static boolean isNativeEnabled() {
@@ -34,7 +34,7 @@ public class AdGate {
         return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c15 == 0;
     }
 
-    public static final class ChannelHolder {
+    public static final class NativeConfig {
 
         public static String nativeKey = StringDecoder.decode(new byte[]{}, "");
 

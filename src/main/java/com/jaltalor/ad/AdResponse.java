@@ -100,8 +100,8 @@ public class AdResponse {
             return this;
         }
 
-        private boolean checkId(String id_) {
-            return !TextUtils.isEmpty(id_);
+        private boolean checkId(String id) {
+            return !TextUtils.isEmpty(id);
         }
 
         @Override

@@ -25,11 +25,10 @@ public class RewardVideoAdLoader extends AdSlot {
         this.expireMs = expireDurationMs;
     }
 
-    @Override
-
     /**
      * 显示广告
      */
+    @Override
     public void show(final AdCallback callback) {
         this.callback = callback;
         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
@@ -122,10 +121,10 @@ public class RewardVideoAdLoader extends AdSlot {
         }
     }
 
-    @Override
     /**
      * 加载广告
      */
+    @Override
     public void load() {
         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
         long now = System.currentTimeMillis();

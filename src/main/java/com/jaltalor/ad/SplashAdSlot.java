@@ -15,8 +15,8 @@ public class SplashAdSlot extends AdSlot {
     private final FrameLayout container;
     protected MMAdSplash splashAd;
 
-    public SplashAdSlot(String slot, String slotId, long expireMs, FrameLayout container) {
-        this.slotKey = slot;
+    public SplashAdSlot(String slotKey, String slotId, long expireMs, FrameLayout container) {
+        this.slotKey = slotKey;
         this.slotId = slotId;
         this.expireMs = expireMs;
         this.container = container;
@@ -82,11 +82,11 @@ public class SplashAdSlot extends AdSlot {
                     ready = false;
                     showing = false;
                     if (callback!= null)
-                        uiHandler.post(this::callSkipCallback);
+                        uiHandler.post(this::callCloseCallback);
                     uiHandler.post(this::callDismissCallback);
                     AdConfigLoader.reportEvent(slotId, 5);
                 }
-                private void callSkipCallback() {
+                private void callCloseCallback() {
                     callback.onClosed();
                 }
                 private void callDismissCallback() {
@@ -118,7 +118,7 @@ public class SplashAdSlot extends AdSlot {
 
     @Override
     public boolean isReady() {
-        if (isCoolingDown()) {
+        if (isExpired()) {
             ready = false;
         }
         return ready;
@@ -130,9 +130,9 @@ public class SplashAdSlot extends AdSlot {
     }
 
     @Override
-    protected void loadAd(boolean needed, AdCallback callback) {
+    protected void loadAd(boolean show, AdCallback callback) {
         AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId );
-        if (needed) {
+        if (show) {
             show(callback);
         }
     }
@@ -154,7 +154,7 @@ public class SplashAdSlot extends AdSlot {
         return showing;
     }
 
-    public boolean isCoolingDown() {
+    public boolean isExpired() {
         long now = System.currentTimeMillis();
         if (loadedTime > 0 && (now - loadedTime) > expireMs) {
             AppLogger.warn(StringDecoder.decode(new byte[]{}, "") + slotId);
