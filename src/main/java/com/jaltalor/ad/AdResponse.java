@@ -43,29 +43,29 @@ public class AdResponse {
     }
 
     public static class AdList {
-        public String kp1 = EncryptedStrings.encryptedConstant01;
-        public String kp2 = EncryptedStrings.encryptedConstant02;
-        public String kp3 = EncryptedStrings.encryptedConstant03;
-        public String jl1 = EncryptedStrings.encryptedConstant04;
-        public String jl2 = EncryptedStrings.encryptedConstant05;
+        public String kp1 = EncryptedStrings.defaultKp1;
+        public String kp2 = EncryptedStrings.defaultKp2;
+        public String kp3 = EncryptedStrings.defaultKp3;
+        public String jl1 = EncryptedStrings.defaultJl1;
+        public String jl2 = EncryptedStrings.defaultJl2;
 
-        public String qp1 = EncryptedStrings.encryptedConstant17;
-        public String qp2 = EncryptedStrings.encryptedConstant18;
+        public String qp1 = EncryptedStrings.defaultQp1;
+        public String qp2 = EncryptedStrings.defaultQp2;
 
-        public String zbn1 = EncryptedStrings.encryptedConstant06;
-        public String zbn2 = EncryptedStrings.encryptedConstant07;
+        public String zbn1 = EncryptedStrings.defaultZbn1;
+        public String zbn2 = EncryptedStrings.defaultZbn2;
 
-        public String bp1 = EncryptedStrings.encryptedConstant08;
-        public String bp2 = EncryptedStrings.encryptedConstant09;
-        public String bp3 = EncryptedStrings.encryptedConstant10;
-        public String bp4 = EncryptedStrings.encryptedConstant11;
+        public String bp1 = EncryptedStrings.defaultBp1;
+        public String bp2 = EncryptedStrings.defaultBp2;
+        public String bp3 = EncryptedStrings.defaultBp3;
+        public String bp4 = EncryptedStrings.defaultBp4;
 
-        public String ysdt1 = EncryptedStrings.encryptedConstant12;
-        public String ysdt2 = EncryptedStrings.encryptedConstant13;
-        public String ysdt3 = EncryptedStrings.encryptedConstant14;
+        public String ysdt1 = EncryptedStrings.defaultYsdt1;
+        public String ysdt2 = EncryptedStrings.defaultYsdt2;
+        public String ysdt3 = EncryptedStrings.defaultYsdt3;
 
-        public String xftb1 = EncryptedStrings.encryptedConstant15;
-        public String xftb2 = EncryptedStrings.encryptedConstant16;
+        public String xftb1 = EncryptedStrings.defaultXftb1;
+        public String xftb2 = EncryptedStrings.defaultXftb2;
 
         public boolean isEqual(AdList other) {
             return (toString().equals(other.toString()));
@@ -73,29 +73,29 @@ public class AdResponse {
 
         public AdList check() {
 
-            kp1 = checkId(kp1) ? kp1 : EncryptedStrings.encryptedConstant01;
-            kp2 = checkId(kp2) ? kp2 : EncryptedStrings.encryptedConstant02;
-            kp3 = checkId(kp3) ? kp3 : EncryptedStrings.encryptedConstant03;
-            jl1 = checkId(jl1) ? jl1 : EncryptedStrings.encryptedConstant04;
-            jl2 = checkId(jl2) ? jl2 : EncryptedStrings.encryptedConstant05;
+            kp1 = checkId(kp1) ? kp1 : EncryptedStrings.defaultKp1;
+            kp2 = checkId(kp2) ? kp2 : EncryptedStrings.defaultKp2;
+            kp3 = checkId(kp3) ? kp3 : EncryptedStrings.defaultKp3;
+            jl1 = checkId(jl1) ? jl1 : EncryptedStrings.defaultJl1;
+            jl2 = checkId(jl2) ? jl2 : EncryptedStrings.defaultJl2;
 
-            qp1 = checkId(qp1) ? qp1 : EncryptedStrings.encryptedConstant17;
-            qp2 = checkId(qp2) ? qp2 : EncryptedStrings.encryptedConstant18;
+            qp1 = checkId(qp1) ? qp1 : EncryptedStrings.defaultQp1;
+            qp2 = checkId(qp2) ? qp2 : EncryptedStrings.defaultQp2;
 
-            zbn1 = checkId(zbn1) ? zbn1 : EncryptedStrings.encryptedConstant06;
-            zbn2 = checkId(zbn2) ? zbn2 : EncryptedStrings.encryptedConstant07;
+            zbn1 = checkId(zbn1) ? zbn1 : EncryptedStrings.defaultZbn1;
+            zbn2 = checkId(zbn2) ? zbn2 : EncryptedStrings.defaultZbn2;
 
-            bp1 = checkId(bp1) ? bp1 : EncryptedStrings.encryptedConstant08;
-            bp2 = checkId(bp2) ? bp2 : EncryptedStrings.encryptedConstant09;
-            bp3 = checkId(bp3) ? bp3 : EncryptedStrings.encryptedConstant10;
-            bp4 = checkId(bp4) ? bp4 : EncryptedStrings.encryptedConstant11;
+            bp1 = checkId(bp1) ? bp1 : EncryptedStrings.defaultBp1;
+            bp2 = checkId(bp2) ? bp2 : EncryptedStrings.defaultBp2;
+            bp3 = checkId(bp3) ? bp3 : EncryptedStrings.defaultBp3;
+            bp4 = checkId(bp4) ? bp4 : EncryptedStrings.defaultBp4;
 
-            ysdt1 = checkId(ysdt1) ? ysdt1 : EncryptedStrings.encryptedConstant12;
-            ysdt2 = checkId(ysdt2) ? ysdt2 : EncryptedStrings.encryptedConstant13;
-            ysdt3 = checkId(ysdt3) ? ysdt3 : EncryptedStrings.encryptedConstant14;
+            ysdt1 = checkId(ysdt1) ? ysdt1 : EncryptedStrings.defaultYsdt1;
+            ysdt2 = checkId(ysdt2) ? ysdt2 : EncryptedStrings.defaultYsdt2;
+            ysdt3 = checkId(ysdt3) ? ysdt3 : EncryptedStrings.defaultYsdt3;
 
-            xftb1 = checkId(xftb1) ? xftb1 : EncryptedStrings.encryptedConstant15;
-            xftb2 = checkId(xftb2) ? xftb2 : EncryptedStrings.encryptedConstant16;
+            xftb1 = checkId(xftb1) ? xftb1 : EncryptedStrings.defaultXftb1;
+            xftb2 = checkId(xftb2) ? xftb2 : EncryptedStrings.defaultXftb2;
 
             return this;
         }

@@ -4,41 +4,41 @@ import com.StringDecoder;
 
 public class EncryptedStrings {
 
-    public static final String encryptedConstant01 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultKp1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant02 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultKp2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant03 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultKp3 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant04 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultJl1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant05 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultJl2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant06 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultZbn1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant07 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultZbn2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant08 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultBp1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant09 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultBp2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant10 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultBp3 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant11 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultBp4 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant12 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultYsdt1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant13 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultYsdt2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant14 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultYsdt3 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant15 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultXftb1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant16 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultXftb2 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant17 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultQp1 = StringDecoder.decode(new byte[] {}, "");
 
-    public static final String encryptedConstant18 = StringDecoder.decode(new byte[] {}, "");
+    public static final String defaultQp2 = StringDecoder.decode(new byte[] {}, "");
 
     public static final String encryptedConstant19 = StringDecoder.decode(new byte[] {}, "");
 
