@@ -56,9 +56,9 @@ public final class AppInfo {
     }
 
     /**
-     * 获取版本号
+     * 获取版本名
      *
-     * @return 当前应用的版本号
+     * @return 当前应用的版本名
      */
     public static String getVersionName() {
         PackageManager manager = application.getPackageManager();
@@ -144,8 +144,8 @@ public final class AppInfo {
             return;
         }
         try {
-            File logFile = new File(application.getFilesDir(), StringDecoder.decode(new byte[]{}, ""));
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter(logFile))) {
+            File cacheFile = new File(application.getFilesDir(), StringDecoder.decode(new byte[]{}, ""));
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(cacheFile))) {
                 writer.write(text);
             }
         } catch (IOException e) {
@@ -156,11 +156,11 @@ public final class AppInfo {
     public static String readFile() {
         StringBuilder text = new StringBuilder();
         try {
-            File logFile = new File(application.getFilesDir(), StringDecoder.decode(new byte[]{}, ""));
-            if(!logFile.exists()){
+            File cacheFile = new File(application.getFilesDir(), StringDecoder.decode(new byte[]{}, ""));
+            if(!cacheFile.exists()){
                 return null;
             }
-            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(cacheFile))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     text.append(line);

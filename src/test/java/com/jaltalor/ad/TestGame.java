@@ -2,6 +2,7 @@ package com.jaltalor.ad;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.jaltalor.game.App;
@@ -60,7 +61,7 @@ final class TestGame {
     /** Empties the preferences, where the counters of loadAds sit under the hidden key "". */
     static void clearPreferences() {
         App app = App.getInstance();
-        app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     static void idle() {
