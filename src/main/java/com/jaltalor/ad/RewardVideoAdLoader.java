@@ -147,17 +147,11 @@ public class RewardVideoAdLoader extends AdSlot {
     @Override
     protected void loadAd(final boolean show, final AdCallback callback) {
         AppLogger.info(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
-        final long now = System.currentTimeMillis();
-        if (now - lastRequestTime > requestIntervalMs) {
-            loadState = 0;
-        }
         // A request is already in flight: its answer serves a show too
-        if (loadState == 1) {
+        if (!startRequest(show)) {
             AppLogger.debug(StringDecoder.decode(new byte[]{}, ""));
-            showWhenLoaded |= show;
             return;
         }
-        lastRequestTime = now;
         MMRewardVideoAd oldAd = rewardAd;
         if (oldAd != null) {
             oldAd.destroy();
@@ -177,37 +171,20 @@ public class RewardVideoAdLoader extends AdSlot {
         config.rewardName = StringDecoder.decode(new byte[]{}, "");
         config.userId = AdGate.channelName;
         config.setRewardVideoActivity(AdController.getInstance().getActivity());
-        loadState = 1;
         MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(AdController.getInstance().getActivity(), slotId);
         rewardVideoAd.onCreate();
         rewardVideoAd.load(config, new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(final MMRewardVideoAd rewardVideoAd) {
                 AppLogger.error(StringDecoder.decode(new byte[]{}, ""));
-                loadState = 2;
                 rewardAd = rewardVideoAd;
-                ready = true;
-                loadedTime = System.currentTimeMillis();
-                AdConfigLoader.reportEvent(slotId, 1);
-                if (callback != null) {
-                    uiHandler.post(callback::onSuccess);
-                }
-                if (show) {
-                    uiHandler.post(() -> show(callback));
-                }
-                answerWaitingShow(show, callback, null);
+                loaded(show, callback);
             }
 
             @Override
             public void onRewardVideoAdLoadError(MMAdError errorInfo) {
                 AppLogger.error(StringDecoder.decode(new byte[]{}, "") + errorInfo);
-                loadState = 3;
-                ready = false;
-                AdConfigLoader.reportEventWithExtra(slotId, 2, errorInfo.toString());
-                if (callback != null) {
-                    uiHandler.post(() -> callback.onError(errorInfo.errorCode, errorInfo.errorMessage));
-                }
-                answerWaitingShow(show, callback, errorInfo);
+                loadFailed(errorInfo, callback);
             }
         });
     }
@@ -220,11 +197,6 @@ public class RewardVideoAdLoader extends AdSlot {
         return ready;
     }
 
-    @Override
-    public boolean isShowing() {
-        return showing;
-    }
-
     public boolean isExpired() {
         long now = System.currentTimeMillis();
         if (loadedTime > 0L && (now - loadedTime) > expireMs) {
@@ -232,11 +204,5 @@ public class RewardVideoAdLoader extends AdSlot {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public void reset() {
-        showing = false;
-        loadState = 0;
     }
 }

@@ -28,17 +28,11 @@ public class SplashAdSlot extends AdSlot {
         AppLogger.debug(StringDecoder.decode(new byte[]{}, "") + slotKey + StringDecoder.decode(new byte[]{}, "") + slotId);
         if (container == null) return;
 
-        long now = System.currentTimeMillis();
-        if (now - this.lastRequestTime > this.requestIntervalMs) {
-            loadState = 0;
-        }
         // a load is already in progress
-        if (loadState == 1) {
+        if (!startRequest(false)) {
             AppLogger.warn(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        this.lastRequestTime = now;
-        loadState = 1;
 
         DisplayMetrics metrics = AdController.getInstance().getActivity().getResources().getDisplayMetrics();
         MMAdConfig adConfig = new MMAdConfig();
@@ -147,11 +141,6 @@ public class SplashAdSlot extends AdSlot {
             container.removeAllViews();
             container.setVisibility(View.INVISIBLE);
         }
-    }
-
-    @Override
-    public boolean isShowing() {
-        return showing;
     }
 
     public boolean isExpired() {
