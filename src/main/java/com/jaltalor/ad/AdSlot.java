@@ -33,6 +33,12 @@ public abstract class AdSlot {
     /** 请求进行中时到来的 show()：由该请求的结果答复 callback */
     protected boolean showWhenLoaded;
 
+    protected AdSlot(String slotKey, String slotId, long expireMs) {
+        this.slotKey = slotKey;
+        this.slotId = slotId;
+        this.expireMs = expireMs;
+    }
+
     public abstract void show(AdCallback callback);
 
     protected abstract void loadAd(boolean show, AdCallback callback);

@@ -19,9 +19,7 @@ public class FullScreenAdController extends AdSlot {
     private MMFullScreenInterstitialAd ad;
 
     public FullScreenAdController(String slotKey, String slotId, long expireMs, boolean fullScreen) {
-        this.slotKey = slotKey;
-        this.slotId = slotId;
-        this.expireMs = expireMs;
+        super(slotKey, slotId, expireMs);
         this.fullScreen = fullScreen;
     }
 

@@ -20,9 +20,7 @@ public class RewardVideoAdLoader extends AdSlot {
     private MMRewardVideoAd rewardAd;
 
     public RewardVideoAdLoader(String slotKey, String slotId, long expireDurationMs) {
-        this.slotKey = slotKey;
-        this.slotId = slotId;
-        this.expireMs = expireDurationMs;
+        super(slotKey, slotId, expireDurationMs);
     }
 
     /**

@@ -16,9 +16,7 @@ public class SplashAdSlot extends AdSlot {
     protected MMAdSplash splashAd;
 
     public SplashAdSlot(String slotKey, String slotId, long expireMs, FrameLayout container) {
-        this.slotKey = slotKey;
-        this.slotId = slotId;
-        this.expireMs = expireMs;
+        super(slotKey, slotId, expireMs);
         this.container = container;
     }
 

@@ -22,9 +22,7 @@ public class TemplateAdSlot extends AdSlot {
     private MMTemplateAd templateAd;
 
     public TemplateAdSlot(String slotKey, String slotId, long expireMs, FrameLayout container, FxGravity gravity) {
-        this.slotKey = slotKey;
-        this.slotId = slotId;
-        this.expireMs = expireMs;
+        super(slotKey, slotId, expireMs);
         this.container = container;
         this.gravity = gravity;
     }
